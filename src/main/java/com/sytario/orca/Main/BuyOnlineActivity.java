@@ -268,11 +268,12 @@ public class BuyOnlineActivity extends AppCompatActivity {
             if (success) {
                 discountResultView.setText("تخفیف : " + AppData.password + "%");
 
-                // Both strings must parse as ints, and integer division truncates. Example: 20%
+                // The price holds the thousands commas of getText, which are dropped before it is
+                // parsed; the percent must parse as an int, and integer division truncates. Example: 20%
                 // off 150000 gives (80 * 150000) / 100 = 120000. 15% off 999 gives 84915 / 100 =
                 // 849. (100 - percent) * price must fit in an int; at 0% that caps price at
                 // 21474836.
-                int totalPrice = ((100 - (Integer.valueOf(AppData.password))) * (Integer.valueOf(price))) / 100;
+                int totalPrice = ((100 - (Integer.valueOf(AppData.password))) * (Integer.valueOf(price.replace(",", "")))) / 100;
                 totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(totalPrice));
 
                 // The code is captured only after a successful check. PaymentTask later sends this
@@ -285,13 +286,13 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 // The snackbar is anchored to the currently focused view. LENGTH_INDEFINITE keeps
                 // it up until the empty action is tapped, which dismisses it.
                 Snackbar snack = Snackbar.make(BuyOnlineActivity.this.getCurrentFocus(), "کد تخفیف نامعتبر می باشد", Snackbar.LENGTH_INDEFINITE)
-                        .e(BuyOnlineActivity.this.getResources().getColor(R.color.lightwhite))
+                        .setActionTextColor(BuyOnlineActivity.this.getResources().getColor(R.color.lightwhite))
                         .setAction(getResources().getString(R.string.OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         });
-                snack.d();
+                snack.show();
             }
         }
 

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements
     private UpdateCheckTask updateTask = null;
 
     private void openDrawer() {
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
 
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements
                     // This lookup acts as a guard: if there is no record at the active position,
                     // the state drops to 5 and the second call opens the users screen. Because
                     // case 5 never recurses, that second call cannot loop.
-                    DetailRecord r = AppData.messages.get(session.getActivePosition());
+                    DetailRecord r = AppData.messages.get(Integer.valueOf(session.getActivePosition()));
                     showFragment(10, -1, -1);
                 } catch (Exception ignored) {
                     session.setState(5);
@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity implements
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
             }
         });
-        snackbar.d();
+        snackbar.show();
     }
 
     /**
@@ -145,12 +145,12 @@ public class MainActivity extends AppCompatActivity implements
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/app/YOUR_PACKAGE_NAME/"));
                 startActivity(intent);
             }
         });
-        snackbar.d();
+        snackbar.show();
     }
 
 
@@ -213,9 +213,9 @@ public class MainActivity extends AppCompatActivity implements
                 // transaction then throws and the exception is swallowed.
                 currentScreen = fragmentCode;
                 // The tag is the code as text, for example "10" for the profile fragment.
-                t.a(R.id.frame_container, f, String.valueOf(fragmentCode));
+                t.replace(R.id.frame_container, f, String.valueOf(fragmentCode));
                 t.addToBackStack(null);
-                t.c();
+                t.commit();
             } else
                 Log.e("MainActivity", "Error in creating fragment");
         } catch (Exception ignored) {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
 
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
 
     }
@@ -269,17 +269,17 @@ public class MainActivity extends AppCompatActivity implements
      * therefore leaves the header as it was, in every state.
      */
     public void refreshUserHeader() {
-        View navHeader = navigationView.c(0);
+        View navHeader = navigationView.getHeaderView(0);
         TextView txtName = (TextView) navHeader.findViewById(R.id.nhm_tv_user);
         CircleImageView profile = (CircleImageView) navHeader.findViewById(R.id.ru_imgUsers);
         txtName.setTypeface(bhomaFont);
         try {
-            DetailRecord r = AppData.messages.get(session.getActivePosition());
+            DetailRecord r = AppData.messages.get(Integer.valueOf(session.getActivePosition()));
             if (session.getState() == 4) {
                 txtName.setText(r.getEmail() + " " + r.getCity());
                 // The image address is uploadAssetsUrl with the owner appended, so a base of
                 // "…/assets/" and an owner of "a.jpg" give "…/assets/a.jpg".
-                String address = AppData.UrlApis.uploadAssetsUrl + r.getOwner();
+                String address = AppData.Urls.uploadAssetsUrl + r.getOwner();
                 ResponseParser.loadImage(getApplicationContext(), "", r.getOwner(), profile, address, 0, 0, R.drawable.user, R.drawable.user);
 
             } else {
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.g(GravityCompat.END)) {
-            drawerLayout.f(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {//if the stack has only one element
             if ((lastBackPressTime + backPressInterval) > System.currentTimeMillis()) {
                 //exit if the user presses back again within the interval
@@ -392,6 +392,9 @@ public class MainActivity extends AppCompatActivity implements
         //default Fragment
         showFragment(0, -1, -1);
         refreshUserHeader();
+        updateTask = new UpdateCheckTask();
+        updateTask.mainActivity = this;
+        updateTask.execute();
 
     }
 
@@ -407,10 +410,10 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void toggleNavigation(View v) {
         refreshUserHeader();
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
 
         }
 
@@ -456,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements
         private Integer fetchUpdateStatus() {
             try {
                 // Called with no arguments, format changes the URL only through its % sequences.
-                String AppCode = String.format(AppData.UrlApis.updateUrl);
+                String AppCode = String.format(AppData.Urls.updateUrl);
                 URL url = new URL(AppCode);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -484,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements
         private void loadUserId() {
             try {
                 String tsLong = Settings.Secure.getString(this.mainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                String AppCode = String.format(AppData.UrlApis.appCodeUrl, tsLong);
+                String AppCode = String.format(AppData.Urls.appCodeUrl, tsLong);
                 URL url = new URL(AppCode);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

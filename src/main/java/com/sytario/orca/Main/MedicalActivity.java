@@ -56,7 +56,7 @@ public class MedicalActivity extends AppCompatActivity {
         if (loadTask != null)
             return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(AppData.UrlApis.medicalUrl, session.getUserId());
+            String url = String.format(AppData.Urls.medicalUrl, session.getUserId());
             loadTask = new MedicalDataTask(url);
             loadTask.execute((Void) null);
 

@@ -69,7 +69,7 @@ public class NewsActivity extends AppCompatActivity {
         text.setText(newsText);
         // The address is uploadUrl followed by the image name. Without an image extra it is
         // uploadUrl alone.
-        String address = AppData.UrlApis.uploadUrl + image1;
+        String address = AppData.Urls.uploadUrl + image1;
         ResponseParser.loadImage(this, "", image1, this.image, address, 0, 0, R.drawable.logo1, R.drawable.logo1);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.sytario.orca.AppData;
 import com.sytario.orca.Main.adapter.PeriodBuyAdapter;
 import com.sytario.orca.R;
-import com.sytario.orca.prefs.DbHelper;
+import com.sytario.orca.prefs.StatisticsPrefs;
 import com.sytario.orca.prefs.store.StatisticsStore;
 import com.sytario.orca.sai.ResponseParser;
 
@@ -27,10 +27,10 @@ import java.util.Locale;
  * Lists the user's periods and starts buying or removing one. Each request runs through its own
  * task field, which is non-null only while that request is running.
  */
-public class PeriodBuyActivity extends e {
+public class PeriodBuyActivity extends AppCompatActivity {
     private RecyclerView periodList;
     private PeriodBuyAdapter periodAdapter;
-    private DbHelper dbHelper;
+    private StatisticsPrefs dbHelper;
     private StatisticsStore userInfo;
 
     private LoadPeriodsTask loadPeriodsTask        = null;
@@ -44,7 +44,7 @@ public class PeriodBuyActivity extends e {
     private void loadPeriods() {
         if (loadPeriodsTask != null) return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(Locale.US, AppData.ApiUrls.periodsUrl, userInfo.getUserId());
+            String url = String.format(Locale.US, AppData.Urls.periodsUrl, userInfo.getUserId());
             loadPeriodsTask = new LoadPeriodsTask(url);
             loadPeriodsTask.execute((Void) null);
         } else {
@@ -69,7 +69,7 @@ public class PeriodBuyActivity extends e {
     public void buyPeriod() {
         if (buyPeriodTask != null) return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(Locale.US, AppData.ApiUrls.buyPeriodUrl, userInfo.getRegPeriod(), userInfo.getUserId());
+            String url = String.format(Locale.US, AppData.Urls.buyPeriodUrl, userInfo.getRegPeriod(), userInfo.getUserId());
             buyPeriodTask = new BuyPeriodTask(url);
             buyPeriodTask.execute((Void) null);
         } else {
@@ -103,8 +103,8 @@ public class PeriodBuyActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_period_buy);
 
-        dbHelper   = new DbHelper(getApplicationContext());
-        userInfo   = dbHelper.getUserInfo();
+        dbHelper   = new StatisticsPrefs(getApplicationContext());
+        userInfo   = dbHelper.getStore();
 
         periodList = (RecyclerView) findViewById(R.id.apb_rvl_period);
         periodList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

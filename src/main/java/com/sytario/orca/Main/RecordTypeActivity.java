@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sytario.orca.AppData;
 import com.sytario.orca.Main.adapter.RecordTypeAdapter;
 import com.sytario.orca.R;
-import com.sytario.orca.prefs.DbHelper;
+import com.sytario.orca.prefs.StatisticsPrefs;
 import com.sytario.orca.prefs.store.StatisticsStore;
 import com.sytario.orca.sai.ResponseParser;
 
@@ -26,8 +26,8 @@ import java.net.URL;
  * Grid of record types fetched from the server. Choosing one calls openSwimmerRecords to show that
  * type's records.
  */
-public class RecordTypeActivity extends e {
-    private DbHelper dbHelper;
+public class RecordTypeActivity extends AppCompatActivity {
+    private StatisticsPrefs dbHelper;
     private StatisticsStore userInfo;
     private Typeface font;
     private GridView gridView;
@@ -41,7 +41,7 @@ public class RecordTypeActivity extends e {
         // escapes in the pattern, so %% becomes %.
         if (loadRecordTypesTask != null) return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(AppData.ApiUrls.recordTypeUrl);
+            String url = String.format(AppData.Urls.recordTypeUrl);
             loadRecordTypesTask = new LoadRecordTypesTask(url);
             loadRecordTypesTask.execute((Void) null);
         } else {
@@ -71,8 +71,8 @@ public class RecordTypeActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_type);
 
-        dbHelper  = new DbHelper(getApplicationContext());
-        userInfo  = dbHelper.getUserInfo();
+        dbHelper  = new StatisticsPrefs(getApplicationContext());
+        userInfo  = dbHelper.getStore();
         font      = Typeface.createFromAsset(getAssets(), "font/bhoma.ttf");
         gridView  = (GridView) findViewById(R.id.as_grid_record_type);
         emptyMessageView  = (TextView) findViewById(R.id.as_tv_nothing_record_type);

@@ -2,20 +2,20 @@ package com.sytario.orca.Main;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.sytario.orca.R;
-import com.sytario.orca.prefs.DbHelper;
+import com.sytario.orca.prefs.StatisticsPrefs;
 import com.sytario.orca.prefs.store.StatisticsStore;
 
 /**
  * Yes/No dialog whose message shows the stored phone number. Only Yes returns RESULT_OK.
  */
-public class RegisterPhoneAlertActivity extends e {
-    private DbHelper dbHelper;
+public class RegisterPhoneAlertActivity extends AppCompatActivity {
+    private StatisticsPrefs dbHelper;
     private StatisticsStore userInfo;
     private Button yesButton;
     private Button noButton;
@@ -28,8 +28,8 @@ public class RegisterPhoneAlertActivity extends e {
         setContentView(R.layout.activity_register_phone_alert);
 
         font = Typeface.createFromAsset(getAssets(), "font/vazir.ttf");
-        dbHelper        = new DbHelper(getApplicationContext());
-        userInfo        = dbHelper.getUserInfo();
+        dbHelper        = new StatisticsPrefs(getApplicationContext());
+        userInfo        = dbHelper.getStore();
         yesButton       = (Button) findViewById(R.id.ar_btn_yes_register);
         noButton        = (Button) findViewById(R.id.ar_btn_no_register);
         messageView     = (TextView) findViewById(R.id.ar_tv_message_register);

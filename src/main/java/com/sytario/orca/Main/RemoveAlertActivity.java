@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.sytario.orca.AppData;
 import com.sytario.orca.R;
-import com.sytario.orca.prefs.DbHelper;
+import com.sytario.orca.prefs.StatisticsPrefs;
 import com.sytario.orca.prefs.store.StatisticsStore;
 import com.sytario.orca.sai.ResponseParser;
 
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * Confirms removal of the user's registered period. It returns RESULT_OK only after the server
  * reports success, which is what PeriodBuyActivity checks for request code 28.
  */
-public class RemoveAlertActivity extends e {
-    private DbHelper dbHelper;
+public class RemoveAlertActivity extends AppCompatActivity {
+    private StatisticsPrefs dbHelper;
     private StatisticsStore userInfo;
     private Button yesButton;
     private Button noButton;
@@ -47,8 +47,8 @@ public class RemoveAlertActivity extends e {
 
         font = Typeface.createFromAsset(getAssets(), "font/vazir.ttf");
 
-        dbHelper = new DbHelper(getApplicationContext());
-        userInfo = dbHelper.getUserInfo();
+        dbHelper = new StatisticsPrefs(getApplicationContext());
+        userInfo = dbHelper.getStore();
         yesButton = (Button) findViewById(R.id.ar_btn_yes_remove_period);
         noButton = (Button) findViewById(R.id.ar_btn_no_remove_period);
         messageView = (TextView) findViewById(R.id.ar_tv_message_remove);
@@ -64,7 +64,7 @@ public class RemoveAlertActivity extends e {
                         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
                             // Period, private code and user id are read at tap time from the
                             // StatisticsStore loaded in onCreate.
-                            String url = String.format(Locale.US, AppData.ApiUrls.cancelPeriodUrl);
+                            String url = String.format(Locale.US, AppData.Urls.cancelPeriodUrl);
                             String period = userInfo.getRegPeriod();
                             String privateCode = userInfo.getPrivateCode();
                             String user = userInfo.getUserId();

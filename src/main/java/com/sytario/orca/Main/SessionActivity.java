@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sytario.orca.AppData;
 import com.sytario.orca.Main.adapter.SessionAdapter;
 import com.sytario.orca.R;
-import com.sytario.orca.prefs.DbHelper;
+import com.sytario.orca.prefs.StatisticsPrefs;
 import com.sytario.orca.prefs.store.StatisticsStore;
 import com.sytario.orca.sai.ResponseParser;
 
@@ -25,9 +25,9 @@ import java.net.URL;
 /**
  * Grid of sessions for the user's registered period. It shows an empty layout when loading fails.
  */
-public class SessionActivity extends e {
+public class SessionActivity extends AppCompatActivity {
     private GridView gridView;
-    private DbHelper dbHelper;
+    private StatisticsPrefs dbHelper;
     private StatisticsStore userInfo;
     private Typeface font;
     private TextView emptyMessageView;
@@ -36,10 +36,10 @@ public class SessionActivity extends e {
     private LoadSessionsTask loadSessionsTask = null;
 
     private void showSessions() {
-        // No adapter is set when AppData.surveys is null, so the grid keeps whatever it showed
+        // No adapter is set when AppData.sessions is null, so the grid keeps whatever it showed
         // before.
-        if (AppData.surveys != null) {
-            SessionAdapter adapter = new SessionAdapter(SessionActivity.this, AppData.surveys);
+        if (AppData.sessions != null) {
+            SessionAdapter adapter = new SessionAdapter(SessionActivity.this, AppData.sessions);
             gridView.setAdapter(adapter);
         }
     }
@@ -49,7 +49,7 @@ public class SessionActivity extends e {
         // user id.
         if (loadSessionsTask != null) return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(AppData.ApiUrls.sessionsUrl, userInfo.getRegPeriodId());
+            String url = String.format(AppData.Urls.sessionsUrl, userInfo.getRegPeriodId());
             loadSessionsTask = new LoadSessionsTask(url);
             loadSessionsTask.execute((Void) null);
         } else {
@@ -62,8 +62,8 @@ public class SessionActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
 
-        dbHelper = new DbHelper(getApplicationContext());
-        userInfo = dbHelper.getUserInfo();
+        dbHelper = new StatisticsPrefs(getApplicationContext());
+        userInfo = dbHelper.getStore();
         gridView = (GridView) findViewById(R.id.as_grid_session);
         font = Typeface.createFromAsset(getAssets(), "font/bhoma.ttf");
         emptyMessageView = (TextView) findViewById(R.id.as_tv_nothing_session);
@@ -126,7 +126,7 @@ public class SessionActivity extends e {
         }
 
         private void onSessionsLoaded(final Boolean loaded) {
-            // Success hides the empty layout even when showSessions then finds AppData.surveys
+            // Success hides the empty layout even when showSessions then finds AppData.sessions
             // null and sets nothing. Failure shows the empty layout without clearing the grid.
             loadSessionsTask = null;
             progressDialog.dismiss();

@@ -15,8 +15,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.sytario.orca.AppData;
 import com.sytario.orca.R;
 import com.sytario.orca.model.ContentItem;
@@ -98,15 +98,15 @@ public class ResponseParser {
 			ImageView imageView, String picUrl, int width, int height,
 			int radius, final int loadingImage) {
 
-		t.a(context).a(picUrl)
-				.a(loadingImage)
-                .a(imageView, new e() {
+		Picasso.with(context).load(picUrl)
+				.placeholder(loadingImage)
+                .into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
 	}

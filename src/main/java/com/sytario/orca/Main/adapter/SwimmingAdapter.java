@@ -73,7 +73,7 @@ public class SwimmingAdapter extends RecyclerView.Adapter<SwimmingAdapter.Swimmi
             );
             // The URL is uploadAssetsUrl and the image name joined with no separator added. Any
             // slash must already be part of one of the two.
-            String imagePath = AppData.ApiUrls.uploadAssetsUrl + entry.getImage();
+            String imagePath = AppData.Urls.uploadAssetsUrl + entry.getImage();
             ResponseParser.loadImage(context, "", entry.getImage(), holder.avatar,
                     imagePath, 0, 0, R.drawable.user, R.drawable.user);
         }

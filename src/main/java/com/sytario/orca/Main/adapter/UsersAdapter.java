@@ -74,7 +74,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
             );
             // The avatar URL is uploadAssetsUrl followed directly by getOwner(). The same owner
             // value is later saved as the user's image.
-            String imagePath = AppData.ApiUrls.uploadAssetsUrl + entry.getOwner();
+            String imagePath = AppData.Urls.uploadAssetsUrl + entry.getOwner();
 
 
             ResponseParser.loadImage(context, "", entry.getOwner(), holder.avatar,

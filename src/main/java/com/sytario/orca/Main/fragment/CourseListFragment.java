@@ -53,12 +53,12 @@ public class CourseListFragment extends Fragment {
         // A non-null fetchTask means a request is still running, so this returns early and only
         // one fetch and one progress dialog exist at a time.
         if (fetchTask != null) return;
-        if(ResponseParser.isNetworkConnected(o())){
-            String url = String.format(Locale.US, AppData.ApiUrls.periodGetUrl);
+        if(ResponseParser.isNetworkConnected(getContext())){
+            String url = String.format(Locale.US, AppData.Urls.periodGetUrl);
             fetchTask = new CourseFetchTask(url);
             fetchTask.execute((Void) null);
         } else {
-            ResponseParser.showWifiSettingsDialog(24, q(), o());
+            ResponseParser.showWifiSettingsDialog(24, getActivity(), getContext());
         }
 
 
@@ -70,10 +70,10 @@ public class CourseListFragment extends Fragment {
 
         courseList = (RecyclerView) view.findViewById(R.id.fc_rvl_course);
         courseTitle = (TextView) view.findViewById(R.id.fc_tv_title_courses);
-        courseList.setLayoutManager(new LinearLayoutManager(o()));
+        courseList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts from whatever AppData.swimmers holds now, which may be null or left
         // over; refreshCourses replaces it once a fetch succeeds.
-        courseAdapter = new PeriodAdapter(AppData.swimmers,o(), this);
+        courseAdapter = new PeriodAdapter(AppData.swimmers,getContext(), this);
         courseList.setAdapter(courseAdapter);
         loadCourses();
         return view;
@@ -82,9 +82,9 @@ public class CourseListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (k() != null) {
-            param1 = k().getString(ARG_PARAM1);
-            param2 = k().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
 
     }
@@ -117,7 +117,7 @@ public class CourseListFragment extends Fragment {
                 in.close();
                 // Any exception from connecting, reading or parsing falls through to false, so the
                 // list is not refreshed.
-                return ResponseParser.parseCourseList(response.toString(), o());
+                return ResponseParser.parseCourseList(response.toString(), getContext());
 
             } catch (Exception e) {
             }
@@ -127,7 +127,7 @@ public class CourseListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(o());
+            progressDialog = new ProgressDialog(getContext());
             progressDialog.setTitle("در حال دریافت اطلاعات");
             progressDialog.setMessage("لطفاً منتظر بمانید ...");
             progressDialog.setIndeterminate(false);

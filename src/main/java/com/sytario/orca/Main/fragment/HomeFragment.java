@@ -195,7 +195,7 @@ try {
     SwimmerStats medical = (SwimmerStats) currentItem;
     nameSwim1.setText(medical.getName());
     recordSwim1.setText(medical.getAverage());
-    String baseUrl = AppData.ApiUrls.uploadAssetsUrl;
+    String baseUrl = AppData.Urls.uploadAssetsUrl;
     // The image URL is uploadAssetsUrl plus the image name with nothing added between them, so any
     // separator must already be in one of the two.
     String url = baseUrl + medical.getImage();
@@ -209,7 +209,7 @@ catch (Exception e){
             SwimmerStats medical = (SwimmerStats) currentItem;
             nameSwim2.setText(medical.getName());
             recordSwim2.setText(medical.getAverage());
-            String baseUrl = AppData.ApiUrls.uploadAssetsUrl;
+            String baseUrl = AppData.Urls.uploadAssetsUrl;
             String url = baseUrl + medical.getImage();
             ResponseParser.loadImage(getContext(), "", medical.getImage(), swimImage2, url, 0, 0, R.drawable.user, R.drawable.user);
         }
@@ -221,7 +221,7 @@ catch (Exception e){
             SwimmerStats medical = (SwimmerStats) currentItem;
             nameSwim3.setText(medical.getName());
             recordSwim3.setText(medical.getAverage());
-            String baseUrl = AppData.ApiUrls.uploadAssetsUrl;
+            String baseUrl = AppData.Urls.uploadAssetsUrl;
             String url = baseUrl + medical.getImage();
             ResponseParser.loadImage(getContext(), "", medical.getImage(), swimImage3, url, 0, 0, R.drawable.user, R.drawable.user);
         }
@@ -322,9 +322,9 @@ catch (Exception e){
                 TextView head = v.findViewById(R.id.vo_tv_prod);
                 head.setText(n.getTitle());
                 head.setTypeface(vazirTypeface);
-                String baseUrl = AppData.ApiUrls.uploadUrl;
+                String baseUrl = AppData.Urls.uploadUrl;
                 // The slide image is uploadUrl plus getCategory(). On tap, the news screen gets
-                // the title, getDate() as content, getCategory() as picture and getSummery() as
+                // the title, getDate() as content, getCategory() as picture and getSummary() as
                 // link.
                 String url = baseUrl + n.getCategory();
                 ResponseParser.loadImage(getActivity(), "", n.getCategory(), iv, url, 0, 0, R.drawable.logo1, R.drawable.logo1);
@@ -335,7 +335,7 @@ catch (Exception e){
                         intent.putExtra("an_title_news", n.getTitle());
                         intent.putExtra("an_content_news", n.getDate());
                         intent.putExtra("an_pic_news", n.getCategory());
-                        intent.putExtra("an_link_news", n.getSummery());
+                        intent.putExtra("an_link_news", n.getSummary());
                         startActivity(intent);
                     }
                 });

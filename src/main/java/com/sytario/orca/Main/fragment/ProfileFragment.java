@@ -79,14 +79,14 @@ public class ProfileFragment extends Fragment {
         // A non-null fetchTask means a request is already in flight; returning keeps a second task
         // and dialog from starting.
         if (fetchTask != null) return;
-        if (ResponseParser.isNetworkConnected(o())) {
+        if (ResponseParser.isNetworkConnected(getContext())) {
             // overviewUrl is a format template that takes the user id. userStore is assigned in
             // onCreateView before this method is called there, so that order must be kept.
-            String url = String.format(AppData.ApiUrls.overviewUrl, userStore.getUserId());
+            String url = String.format(AppData.Urls.overviewUrl, userStore.getUserId());
             fetchTask = new ProfileFetchTask(url);
             fetchTask.execute((Void) null);
         } else {
-            ResponseParser.showWifiSettingsDialog(24, q(), o());
+            ResponseParser.showWifiSettingsDialog(24, getActivity(), getContext());
         }
     }
 
@@ -126,11 +126,11 @@ public class ProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         // Both font files must exist under assets/font, or createFromAsset throws and the view is
         // never built.
-        vazirFont = Typeface.createFromAsset(q().getAssets(), "font/vazir.ttf");
-        bhomaFont = Typeface.createFromAsset(q().getAssets(), "font/bhoma.ttf");
+        vazirFont = Typeface.createFromAsset(getActivity().getAssets(), "font/vazir.ttf");
+        bhomaFont = Typeface.createFromAsset(getActivity().getAssets(), "font/bhoma.ttf");
         // userStore is needed by bindUserHeader, loadProfile and the edit-image click handler, so
         // it must be set before they run.
-        dataHelper = new StatisticsPrefs(o());
+        dataHelper = new StatisticsPrefs(getContext());
         userStore = dataHelper.getStore();
 
         nameView = (TextView) view.findViewById(R.id.fp_tv_name_user);
@@ -199,27 +199,27 @@ public class ProfileFragment extends Fragment {
         sessionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(q(), SessionActivity.class));
+                startActivity(new Intent(getActivity(), SessionActivity.class));
             }
         });
 
         medicalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(q(),MedicalActivity.class));
+                startActivity(new Intent(getActivity(),MedicalActivity.class));
             }
         });
 
         surveyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(q(),SurveyActivity.class));
+                startActivity(new Intent(getActivity(),SurveyActivity.class));
             }
         });
         editUserImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), RegistrationActivity.class);
+                Intent intent = new Intent(getContext(), RegistrationActivity.class);
                 // Passes the active position so the registration screen works on the same record
                 // that the header shows.
                 intent.putExtra("user_pos_Profile", userStore.getActivePosition());
@@ -230,13 +230,13 @@ public class ProfileFragment extends Fragment {
         periodUserImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(q(), PeriodBuyActivity.class));
+                startActivity(new Intent(getActivity(), PeriodBuyActivity.class));
             }
         });
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(q(), RecordTypeActivity.class));
+                startActivity(new Intent(getActivity(), RecordTypeActivity.class));
             }
         });
         // The header is filled from local data before the fetch, so it still appears when there is
@@ -259,9 +259,9 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (k() != null) {
-            param1 = k().getString(ARG_PARAM1);
-            param2 = k().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -270,13 +270,13 @@ public class ProfileFragment extends Fragment {
      * index. Nothing here catches an exception, unlike bindProfile.
      */
     public void bindUserHeader() {
-        DetailRecord record = AppData.messages.get(userStore.getActivePosition());
+        DetailRecord record = AppData.messages.get(Integer.valueOf(userStore.getActivePosition()));
         nameView.setText(record.getEmail() + " "+record.getCity());
         String s = "نمره شناگر : " + record.getValue();
         swimmingScoreView.setText(s);
         // The image URL is the upload base followed by the record's owner value.
-        String url = AppData.ApiUrls.uploadAssetsUrl + record.getOwner();
-        ResponseParser.loadImage(o(), "", record.getOwner(), userImage, url, 0, 0, R.drawable.user, R.drawable.user);
+        String url = AppData.Urls.uploadAssetsUrl + record.getOwner();
+        ResponseParser.loadImage(getContext(), "", record.getOwner(), userImage, url, 0, 0, R.drawable.user, R.drawable.user);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ProfileFragment extends Fragment {
                 in.close();
                 // Any exception while connecting, reading or parsing falls through to false, which
                 // shows the message panel.
-                return ResponseParser.parsePeriodDetailList(response.toString(), o());
+                return ResponseParser.parsePeriodDetailList(response.toString(), getContext());
 
             } catch (Exception ignored) {
             }
@@ -317,7 +317,7 @@ public class ProfileFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(o());
+            progressDialog = new ProgressDialog(getContext());
             progressDialog.setTitle("در حال دریافت اطلاعات");
             progressDialog.setMessage("لطفاً منتظر بمانید ...");
             progressDialog.setIndeterminate(false);
