@@ -74,6 +74,7 @@ public class HomeFragment extends Fragment {
             newsAdapter.recreateDots();
         }
         createDots();
+        updateDots(newsPager.getCurrentItem());
     }
 
     private void setupPager() {
