@@ -147,6 +147,7 @@ public class BuyAlertActivity extends AppCompatActivity {
                 URL url = new URL(this.url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
 
                 BufferedWriter writer = new BufferedWriter(

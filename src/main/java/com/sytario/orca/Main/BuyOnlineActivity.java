@@ -214,6 +214,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 URL url = new URL(this.url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
 
                 BufferedWriter writer = new BufferedWriter(
@@ -335,6 +336,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 URL url = new URL(this.url);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
 
                 BufferedWriter writer = new BufferedWriter(

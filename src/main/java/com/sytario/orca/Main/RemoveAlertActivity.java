@@ -116,6 +116,7 @@ public class RemoveAlertActivity extends AppCompatActivity {
 
                 HttpURLConnection con = (HttpURLConnection) new URL(this.url).openConnection();
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/json");
 
                 OutputStream os = con.getOutputStream();

@@ -139,6 +139,7 @@ public class UsersActivity extends AppCompatActivity {
                 URL link = new URL(dt);
                 HttpURLConnection conn = (HttpURLConnection) link.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
                 // The body must be written before getResponseCode. Asking for the response sends
                 // the request, and the output stream cannot be opened after that.

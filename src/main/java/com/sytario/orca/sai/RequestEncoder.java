@@ -23,6 +23,7 @@ public class RequestEncoder {
     public static String post(String url, String json) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestMethod("POST");
+        con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "application/json");
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
         writer.write(json);

@@ -176,6 +176,7 @@ public class RegisterActivity extends AppCompatActivity {
                 URL object = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) object.openConnection();
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/json");
                 BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
                 wr.write(jo.toString());

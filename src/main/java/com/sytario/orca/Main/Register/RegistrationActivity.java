@@ -961,6 +961,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 URL urlObj = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type",
                         "application/json");
 
