@@ -91,7 +91,7 @@ public abstract class OrcaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
-                Thread.sleep(20);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -3,6 +3,7 @@ package com.sytario.orca.persiandatepicker.util;
 import static org.junit.Assert.assertEquals;
 
 import android.icu.util.Calendar;
+import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
 
 import org.junit.Test;
@@ -14,7 +15,8 @@ public class PersianDateTest {
 
     @Test
     public void todayMatchesThePersianCalendarOfIcu() {
-        Calendar persian = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        Calendar persian = Calendar.getInstance(TimeZone.getTimeZone(java.util.TimeZone.getDefault().getID()),
+                new ULocale("fa_IR@calendar=persian"));
         // Robolectric's own clock stands still in 1970; PersianDate reads the real one.
         persian.setTimeInMillis(java.util.Calendar.getInstance().getTimeInMillis());
         PersianDate today = new PersianDate();
