@@ -52,7 +52,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 
 /** Sign-up, verification, the account's swimmers, registration and edit, date picker, change of phone (issue 5). */
 public class AccountTest extends OrcaTest {
@@ -303,9 +302,7 @@ public class AccountTest extends OrcaTest {
         for (String image : new String[]{added.getOwner(), added.getSource()}) {
             HttpURLConnection con = (HttpURLConnection) new URL(AppData.Urls.uploadAssetsUrl + image).openConnection();
             assertEquals(200, con.getResponseCode());
-            // The form's last part keeps the extra line break that the app writes before the closing boundary.
-            byte[] served = con.getInputStream().readAllBytes();
-            assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), Arrays.copyOf(served, (int) PHOTO.length()));
+            assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), con.getInputStream().readAllBytes());
         }
     }
 
@@ -329,6 +326,7 @@ public class AccountTest extends OrcaTest {
         assertEquals("اطلاعات شما با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast());
         assertEquals("خیابان ویرایش شده", AppData.messages.get(0).getRegion());
         assertEquals("علی", AppData.messages.get(0).getEmail());
+        assertEquals("1", AppData.messages.get(0).getDescription());
     }
 
     @Test

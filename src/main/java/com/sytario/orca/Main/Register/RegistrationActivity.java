@@ -721,14 +721,14 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
         /**
-         * Writes the closing "--boundary--" delimiter. Closing the writer also closes the output
+         * Writes the closing "--boundary--" delimiter right after the last part's own CRLF, which
+         * belongs to the delimiter, so no part gains a line break. Closing the writer also closes the output
          * stream and ends the body, and only then does getResponseCode wait for the server. Any
          * status other than 200 becomes an IOException, so callers see it as a failure.
          */
         public List<String> sendAndReadLines() throws IOException {
             List<String> response = new ArrayList<String>();
 
-            writer.append("\r\n").flush();
             writer.append("--" + boundary + "--").append("\r\n");
             writer.close();
 
