@@ -29,10 +29,11 @@ public class DescriptionAlertActivity extends AppCompatActivity {
 
         // get extras
         Bundle extras = getIntent().getExtras();
-        // With no extras or no key, description stays "", so the fallback text is shown.
+        // With no extras, no key or no text under it, description is "", so the fallback text is
+        // shown.
         if(extras != null){
             if(extras.containsKey("description_session")){
-                description = extras.getString("description_session");
+                description = extras.getString("description_session", "");
             }
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -135,12 +136,14 @@ public class RecordTypeActivity extends AppCompatActivity {
         }
 
         private void onRecordTypesLoaded(final Boolean loaded) {
-            // Clears the guard before anything else. A failed load leaves the grid and the empty
-            // layout untouched.
+            // Clears the guard before anything else. A failed load shows the empty layout and
+            // leaves the grid untouched.
             loadRecordTypesTask = null;
             progressDialog.dismiss();
             if (loaded) {
                 showRecordTypes();
+            } else {
+                emptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -105,6 +105,9 @@ public class ProfileTest extends OrcaTest {
         assertEquals("شروع خوب", description(sessions));
         assertTrue(cell(grid, 1).performClick());
         assertEquals("توضیحاتی ثبت نشده است", description(sessions));
+        Intent noText = new Intent(sessions, DescriptionAlertActivity.class).putExtra("description_session", (String) null);
+        DescriptionAlertActivity alert = Robolectric.buildActivity(DescriptionAlertActivity.class, noText).setup().get();
+        assertEquals("توضیحاتی ثبت نشده است", text(alert.getWindow().getDecorView(), R.id.ad_tv_description));
 
         store.setRegPeriodId("999");
         SessionActivity none = Robolectric.buildActivity(SessionActivity.class).setup().get();
