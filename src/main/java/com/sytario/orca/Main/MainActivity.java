@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements
     private void showThankYouSnackbar() {
 
         String message = "با تشکر از ثبت نام شما";
-        final Snackbar snackbar = Snackbar.make(getCurrentFocus(), message,
+        final Snackbar snackbar = Snackbar.make(drawerLayout, message,
                 Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements
     private void showNewVersionSnackbar() {
 
         String message = "نسخه جدیدتر نرم افزار آماده شده است. لطفا بروزرسانی نمایید.";
-        final Snackbar snackbar = Snackbar.make(getCurrentFocus(), message,
+        final Snackbar snackbar = Snackbar.make(drawerLayout, message,
                 Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            drawerLayout.closeDrawer(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {//if the stack has only one element
             if ((lastBackPressTime + backPressInterval) > System.currentTimeMillis()) {
                 //exit if the user presses back again within the interval

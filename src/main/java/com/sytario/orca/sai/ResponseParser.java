@@ -60,8 +60,8 @@ public class ResponseParser {
 	}
 
 	/**
-	 * AppData.loggedIn serves as the "dialog is open" flag here. Both buttons clear it, so the
-	 * next call can show the dialog again.
+	 * AppData.loggedIn serves as the "dialog is open" flag here. Both buttons and a cancel (back
+	 * key or a touch outside) clear it, so the next call can show the dialog again.
 	 */
 	public static void showWifiSettingsDialog(final int requestCode,
 			final Activity activity, Context where) {
@@ -86,6 +86,10 @@ public class ResponseParser {
 			}
 		}).setNegativeButton(button2String, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				AppData.loggedIn = false;
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				AppData.loggedIn = false;
 			}
 		});
@@ -175,7 +179,7 @@ public class ResponseParser {
 			JSONObject jgroup = new JSONObject(s);
 			if (jgroup.has("error")) {
 				int error = jgroup.getInt("error");
-				if (sendType == "3")
+				if ("3".equals(sendType))
 					AppData.phone = jgroup.getString("message");
 				else
 					AppData.phone = "";
@@ -792,9 +796,12 @@ public class ResponseParser {
 				if (jitem.has("id")) {
 					// keep the stored profile of the signed-in user up to date
 					if (store.getUserId().equals(jitem.getString("id"))) {
-						store.setName(jitem.getString("first_name"));
-						store.setFamily(jitem.getString("last_name"));
-						store.setImage(jitem.getString("image"));
+						if (jitem.has("first_name"))
+							store.setName(jitem.getString("first_name"));
+						if (jitem.has("last_name"))
+							store.setFamily(jitem.getString("last_name"));
+						if (jitem.has("image"))
+							store.setImage(jitem.getString("image"));
 					}
 					item.setCode(jitem.getString("id"));
 				}

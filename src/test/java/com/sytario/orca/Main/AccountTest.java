@@ -135,7 +135,6 @@ public class AccountTest extends OrcaTest {
         assertNotEquals("", store.getPrivateCode());
         assertTrue(store.getDeviceId() > 0);
 
-        syncFocus(main);
         shadowOf(main).receiveResult(toVerify, Activity.RESULT_OK, null);
         waitFor(() -> shows(main.getWindow().getDecorView(), "با تشکر از ثبت نام شما"));
         assertEquals(UsersActivity.class.getName(), started(main));

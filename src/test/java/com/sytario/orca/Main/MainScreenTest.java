@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -38,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Start, home, news, drawer and update check (issue 4), with the start itself (issue 2). */
 public class MainScreenTest extends OrcaTest {
@@ -92,6 +98,11 @@ public class MainScreenTest extends OrcaTest {
         assertEquals(app.getString(R.string.wifi_dlg_text), shadowOf(dialog).getMessage().toString());
         ResponseParser.showWifiSettingsDialog(24, splash, app);
         assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResponseParser.showWifiSettingsDialog(24, splash, app);
+        assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, nextStarted(splash).getAction());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -120,6 +131,21 @@ public class MainScreenTest extends OrcaTest {
         SwimmingBetterActivity better = Robolectric.buildActivity(SwimmingBetterActivity.class, nextStarted(main)).setup().get();
         assertEquals("شناگران برتر ماه", text(better.getWindow().getDecorView(), R.id.asb_tv_title_swimming));
         assertEquals(3, ((RecyclerView) better.findViewById(R.id.asb_rvl_Swimming_better)).getAdapter().getItemCount());
+
+        Field slideTimer = HomeFragment.class.getDeclaredField("newsTimer");
+        slideTimer.setAccessible(true);
+        Timer timer = (Timer) slideTimer.get(shown(main));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_aboutus));
+        assertTrue(shown(main) instanceof AboutFragment);
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the slide timer outlives the home screen");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     private static void assertFilledDot(LinearLayout dots, int position) {
@@ -162,6 +188,11 @@ public class MainScreenTest extends OrcaTest {
         signIn(0);
         MainActivity main = startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.toggleNavigation(null);
+        waitFor(() -> drawerOpen(drawer));
+        main.onBackPressed();
+        waitFor(() -> !drawerOpen(drawer));
+        assertNull(ShadowToast.getLatestToast());
         main.onBackPressed();
         assertEquals("برای خروج دوباره کلیک کنید", ShadowToast.getTextOfLatestToast());
         waitFor(() -> drawerOpen(drawer));
@@ -200,7 +231,6 @@ public class MainScreenTest extends OrcaTest {
         String message = "نسخه جدیدتر نرم افزار آماده شده است. لطفا بروزرسانی نمایید.";
         assertFalse(shows(main.getWindow().getDecorView(), message));
 
-        syncFocus(main);
         MainActivity.UpdateCheckTask task = main.new UpdateCheckTask();
         task.mainActivity = main;
         task.onPostExecute(0);

@@ -48,8 +48,10 @@ public class ResponseParserTest {
         assertFalse(ResponseParser.parseSwimmers("{\"swimmers\":[{\"name\":\"x\"},{\"name\":\"y\"}]}", context));
         assertEquals(1, AppData.medicalRecords.size());
 
-        assertTrue(ResponseParser.parseMemberList("{\"error\":0,\"users\":[{\"id\":\"1\",\"first_name\":\"a\",\"last_name\":\"b\",\"image\":\"c\"}]}", context));
+        store.setUserId("1");
+        assertTrue(ResponseParser.parseMemberList("{\"error\":0,\"users\":[{\"id\":\"1\",\"first_name\":\"a\",\"last_name\":\"b\"}]}", context));
         assertEquals(1, AppData.messages.size());
+        assertEquals("a", AppData.messages.get(0).getEmail());
         assertFalse(ResponseParser.parseMemberList("{\"error\":1,\"users\":[{\"id\":\"1\"}]}", context));
         assertEquals(0, AppData.messages.size());
     }
@@ -108,7 +110,7 @@ public class ResponseParserTest {
         assertTrue(ResponseParser.parseDiscount("{\"error\":0,\"discount\":[{\"percent\":\"15\"}]}", context));
         assertEquals("15", AppData.password);
 
-        assertTrue(ResponseParser.parseMessageResponse("{\"error\":0,\"message\":\"http://pay\"}", context, "3"));
+        assertTrue(ResponseParser.parseMessageResponse("{\"error\":0,\"message\":\"http://pay\"}", context, String.valueOf(3)));
         assertEquals("http://pay", AppData.phone);
         assertTrue(ResponseParser.parseMessageResponse("{\"error\":0,\"message\":\"done\"}", context, "0"));
         assertEquals("", AppData.phone);

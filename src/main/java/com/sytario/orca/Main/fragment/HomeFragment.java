@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
     private TextView nameSwim1, nameSwim2, nameSwim3, titleSwim;
     private TextView recordSwim1, recordSwim2, recordSwim3;
     private Button moreSwimmingButton;
-    private static MainActivity activity;
+    private MainActivity activity;
     private CircleImageView swimImage1, swimImage2, swimImage3;
     private Timer newsTimer;
     private ViewPager newsPager;
@@ -126,6 +126,14 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer goes with the pager it moves; onCreateView starts a new one.
+        newsTimer.cancel();
+        newsTimer = null;
     }
 
 
