@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -42,6 +44,7 @@ import com.sytario.orca.sai.RequestEncoder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +92,6 @@ public class AccountTest extends OrcaTest {
         assertEquals(register.getString(R.string.error_invalid_mobile), error(register, R.id.phone));
 
         type(register, R.id.phone, "0912345678x");
-        syncFocus(register);
         click(register.getWindow().getDecorView(), R.id.email_sign_in_button);
         waitFor(() -> shows(register.getWindow().getDecorView(), register.getString(R.string.server_connection_problem)));
         assertTrue(shows(register.getWindow().getDecorView(), register.getString(R.string.send_agian)));
@@ -105,6 +107,14 @@ public class AccountTest extends OrcaTest {
 
         shadowOf(main).receiveResult(toRegister, Activity.RESULT_OK, null);
         assertEquals(VerifyActivity.class.getName(), started(main));
+
+        ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup();
+        type(left.get(), R.id.phone, "0912345678x");
+        click(left.get().getWindow().getDecorView(), R.id.email_sign_in_button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        left.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -273,7 +283,15 @@ public class AccountTest extends OrcaTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
 
+        pickImage(form, R.id.ar_img_meli, 0);
+        assertEquals(4, shadowOf(form).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult granted = shadowOf(form).getNextStartedActivityForResult();
+        Uri shot = granted.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(PHOTO.toPath(), Paths.get(shot.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(form).receiveResult(granted.intent, Activity.RESULT_OK, null);
+        assertFalse(showsPlus(form, R.id.ar_img_meli));
         takePhoto(form, R.id.ar_img_pic);
         assertFalse(showsPlus(form, R.id.ar_img_pic));
         takePhoto(form, R.id.ar_img_bime);
@@ -288,21 +306,39 @@ public class AccountTest extends OrcaTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertFalse(showsPlus(form, R.id.ar_img_shenasname));
 
-        syncFocus(form);
+        store.setPrivateCode("0000");
         click(form.getWindow().getDecorView(), R.id.ar_btn_register);
+        waitFor(() -> shows(form.getWindow().getDecorView(), form.getString(R.string.server_connection_problem)));
+        store.setPrivateCode(PRIVATE);
+        click(form.getWindow().getDecorView(), android.support.design.R.id.snackbar_action);
         waitFor(form::isFinishing);
         assertEquals("با تشکر از ثبت نام شما", ShadowToast.getTextOfLatestToast());
-        DetailRecord added = null;
-        for (DetailRecord r : AppData.messages) if (r.getEmail().equals("رضا")) added = r;
+        DetailRecord added = swimmer("رضا");
         assertEquals("1398/05/04", added.getStreet());
         assertEquals("09125556679", added.getFlag());
         assertEquals("nophoto.png", added.getTarget());
-        assertEquals("nophoto.png", added.getCreator());
-        for (String image : new String[]{added.getOwner(), added.getSource()}) {
+        assertEquals("nophoto.png", added.getPriority());
+        for (String image : new String[]{added.getOwner(), added.getSource(), added.getCreator()}) {
             HttpURLConnection con = (HttpURLConnection) new URL(AppData.Urls.uploadAssetsUrl + image).openConnection();
             assertEquals(200, con.getResponseCode());
             assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), con.getInputStream().readAllBytes());
         }
+
+        RegistrationActivity next = open(RegistrationActivity.class, new Intent().putExtra("user_pos_Profile", ""));
+        for (Object[] step : steps) if (step[2] != null) type(next, (Integer) step[0], (String) step[2]);
+        type(next, R.id.ar_tv_first_name, "مینا");
+        type(next, R.id.ar_tv_date_register, "1399/01/01");
+        click(next.getWindow().getDecorView(), R.id.ar_btn_register);
+        waitFor(next::isFinishing);
+        added = swimmer("مینا");
+        for (String image : new String[]{added.getOwner(), added.getSource(), added.getCreator(), added.getTarget(), added.getPriority()}) {
+            assertEquals("nophoto.png", image);
+        }
+    }
+
+    private static DetailRecord swimmer(String firstName) {
+        for (DetailRecord r : AppData.messages) if (r.getEmail().equals(firstName)) return r;
+        return null;
     }
 
     @Test
@@ -319,7 +355,6 @@ public class AccountTest extends OrcaTest {
         assertEquals("1395/02/11", DatePickerActivity.pickedDate.toText());
 
         ((EditText) form.findViewById(R.id.ar_tv_add_home)).setText("خیابان ویرایش شده");
-        syncFocus(form);
         click(root, R.id.ar_btn_register);
         waitFor(form::isFinishing);
         assertEquals("اطلاعات شما با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast());

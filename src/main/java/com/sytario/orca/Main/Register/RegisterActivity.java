@@ -136,6 +136,17 @@ public class RegisterActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running ends with the screen, and its dialog is closed before the
+        // window goes.
+        if (registerTask != null) {
+            registerTask.cancel(true);
+            registerTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Off the UI thread, posts the phone, the unique id and the Pushe id as JSON to the add-phone
      * endpoint. Reports whether ResponseParser accepted the reply.
@@ -159,7 +170,7 @@ public class RegisterActivity extends AppCompatActivity {
             progressDialog.setMessage("لطفاً منتظر بمانید ...");
             progressDialog.setIndeterminate(false);
             // Not cancelable, so the user cannot dismiss it while the request runs. Only
-            // onPostExecute or onCancelled dismisses it.
+            // onPostExecute, onCancelled or the screen's onDestroy dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -210,7 +221,7 @@ public class RegisterActivity extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                Snackbar snack = Snackbar.make(getCurrentFocus(),
+                Snackbar snack = Snackbar.make(phoneEdit,
                         getResources().getString(R.string.server_connection_problem), Snackbar.LENGTH_INDEFINITE);
                 snack.setActionTextColor(getResources().getColor(R.color.lightwhite));
                 snack.setAction(getResources().getString(R.string.send_agian), new View.OnClickListener() {

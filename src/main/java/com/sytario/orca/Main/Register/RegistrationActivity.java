@@ -55,6 +55,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -116,15 +117,20 @@ public class RegistrationActivity extends AppCompatActivity {
     // vars
     private static FileInputStream imageInputStream;
     private static String imagePath = "";
-    private static String picPath = "";
-    private static String shenasnamePath = "";
-    private static String meliPath = "";
-    private static String bimePath = "";
-    private static String govahiPath = "";
+    private String picPath = "";
+    private String shenasnamePath = "";
+    private String meliPath = "";
+    private String bimePath = "";
+    private String govahiPath = "";
     /**
      * The file a camera shot is written to. It is set before launch and read in onActivityResult.
      */
     private static File pendingFile;
+    /**
+     * The camera request code (10 to 14) of the slot whose capture waits for a permission. The
+     * capture started after the grant uses it.
+     */
+    private static int pendingCameraCode;
     private Typeface bhomaFont;
     private Typeface vazirFont;
     private boolean useService = false;
@@ -190,8 +196,9 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     /**
-     * Creates Pictures/<folder> if needed and an empty "Orca_<timestamp>.jpg" inside it. Returns
-     * null only when the folder cannot be created.
+     * Creates Pictures/<folder> if needed and an empty "Orca_<timestamp>.jpg" inside it, and keeps
+     * it in pendingFile and imagePath for the camera's result. Returns null only when the folder
+     * cannot be created.
      */
     private static Uri createImageUri(String folder) {
         final File file = new File(Environment.getExternalStoragePublicDirectory(
@@ -219,6 +226,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        pendingFile = mediaFile;
+        imagePath = mediaFile.toString();
         return Uri.fromFile(mediaFile);
     }
 
@@ -243,6 +252,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     // the same chain.
                     if (Build.VERSION.SDK_INT > 22) {
 
+                        pendingCameraCode = 10 + Arrays.asList("pic", "shenasname", "govahi", "meli", "bime").indexOf(kind);
                         if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                                 Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -888,12 +898,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void showSuccessMessage() {
 
-        // A toast plus a snackbar that stays until OK is pressed, anchored on the focused view.
+        // A toast plus a snackbar that stays until OK is pressed, anchored on the register button.
         String text = String.format
                 ("با تشکر از ثبت نام شما");
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         final Snackbar snackbar = Snackbar
-                .make(getCurrentFocus(), text, Snackbar.LENGTH_INDEFINITE);
+                .make(registerButton, text, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -911,7 +921,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 ("اطلاعات شما با موفقیت ویرایش شد");
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         final Snackbar snackbar = Snackbar
-                .make(getCurrentFocus(), text, Snackbar.LENGTH_INDEFINITE);
+                .make(registerButton, text, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1078,7 +1088,7 @@ public class RegistrationActivity extends AppCompatActivity {
             this.motherJob = mj;
             this.motherPhone = mp;
             this.referrer = r;
-            this.introduction = i == "نحوه آشنایی با مجموعه" ? "" : i;
+            this.introduction = i.equals("0") ? "" : i;
             this.privateFlag = pr;
             this.picPath = pic;
             this.insurancePath = in;
@@ -1218,14 +1228,18 @@ public class RegistrationActivity extends AppCompatActivity {
                 for (String line : response) {
                 }
 
-                // Delete the temporary image files.
-                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "orca");
-
-                deleteRecursive(file);
-
                 // response.toString() joins the lines list as "[line1, line2]", with brackets and
                 // ", " between lines. That string is what isSuccessAfterExtract receives.
-                return ResponseParser.isSuccessAfterExtract(response.toString(), getApplicationContext());
+                boolean success = ResponseParser.isSuccessAfterExtract(response.toString(), getApplicationContext());
+
+                // Delete the temporary image files once the server has taken them; after a
+                // refusal they stay for a retry.
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "orca");
+
+                if (success)
+                    deleteRecursive(file);
+
+                return success;
 
             } catch (Exception ex) {
                 return false;
@@ -1252,7 +1266,7 @@ public class RegistrationActivity extends AppCompatActivity {
             } else {
 
                 final Snackbar snackBar = Snackbar
-                        .make(getCurrentFocus(), getResources().getString(R.string.server_connection_problem),
+                        .make(registerButton, getResources().getString(R.string.server_connection_problem),
                                 Snackbar.LENGTH_INDEFINITE);
                 snackBar.setActionTextColor(getResources().getColor(R.color.lightwhite));
                 snackBar.setAction(getResources().getString(R.string.send_agian), new View.OnClickListener() {
@@ -1634,6 +1648,21 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Requests still running end with the screen, and their dialogs are closed before the
+        // window goes.
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            uploadTask.progress.dismiss();
+        }
+        if (privateTask != null) {
+            privateTask.cancel(true);
+            privateTask.progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Code 3 answers the storage request and code 4 the camera request; both come from
@@ -1645,11 +1674,11 @@ public class RegistrationActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // After a grant, the capture goes to a timestamped file under Pictures/orca
-                    // with request code 1.
+                    // with the camera request code of the slot that asked for it.
                     Uri mySavedImageUri = createImageUri("orca");
                     Intent pictureActionIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, mySavedImageUri);
-                    startActivityForResult(pictureActionIntent, 1);
+                    startActivityForResult(pictureActionIntent, pendingCameraCode);
                 } else {
 
                     Toast.makeText(this, "Doesn't have have permission... ", Toast.LENGTH_SHORT).show();
@@ -1673,7 +1702,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         Uri mySavedImageUri = createImageUri("orca");
                         Intent pictureActionIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, mySavedImageUri);
-                        startActivityForResult(pictureActionIntent, 1);
+                        startActivityForResult(pictureActionIntent, pendingCameraCode);
                     }
                 } else {
 
