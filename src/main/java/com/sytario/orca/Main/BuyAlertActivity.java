@@ -134,8 +134,8 @@ public class BuyAlertActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             // Any exception, from a bad URL, a JSON error, a network failure or getInputStream on
-            // an error status, becomes false. That shows the same message as a refused
-            // registration.
+            // an error status, becomes null, which onPostExecute tells apart from a refused
+            // registration (false).
             try {
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("private", privateKey);
@@ -179,7 +179,7 @@ public class BuyAlertActivity extends AppCompatActivity {
                 return ResponseParser.parseMessageResponse(response, getApplicationContext(), type);
 
             } catch (Exception e) {
-                return false;
+                return null;
             }
         }
 
@@ -202,10 +202,14 @@ public class BuyAlertActivity extends AppCompatActivity {
             // finishing progress bar
             progressDialog.dismiss();
 
-            if (success) {
+            if (success == null) {
+                // The server was not reached or answered with an error status: the choices stay
+                // open for another try.
+                Toast.makeText(BuyAlertActivity.this, getString(R.string.server_connection_problem), Toast.LENGTH_LONG).show();
+            } else if (success) {
                 // The URI branch needs type "3" and a non-empty AppData.phone. Any other success
                 // shows the toast and returns -1.
-                if (type == "3" && AppData.phone != "") {
+                if ("3".equals(type) && AppData.phone != "") {
                     Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.phone));
                     startActivity(callIntent);
                     setResult(0);
@@ -216,8 +220,7 @@ public class BuyAlertActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                // Every false result ends with this message and result -1, including network
-                // errors caught above.
+                // A refused registration ends with this message and result -1.
                 Toast.makeText(BuyAlertActivity.this, "شما قبلاً در این دوره ثبت نام کرده اید!", Toast.LENGTH_LONG).show();
                 setResult(-1);
                 finish();

@@ -284,9 +284,9 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 // A failed check clears the percentage only. Any discountCode and total from an
                 // earlier success stay as they are.
                 AppData.password = "";
-                // The snackbar is anchored to the currently focused view. LENGTH_INDEFINITE keeps
-                // it up until the empty action is tapped, which dismisses it.
-                Snackbar snack = Snackbar.make(BuyOnlineActivity.this.getCurrentFocus(), "کد تخفیف نامعتبر می باشد", Snackbar.LENGTH_INDEFINITE)
+                // The snackbar is anchored to the discount field. LENGTH_INDEFINITE keeps it up
+                // until the empty action is tapped, which dismisses it.
+                Snackbar snack = Snackbar.make(discountInput, "کد تخفیف نامعتبر می باشد", Snackbar.LENGTH_INDEFINITE)
                         .setActionTextColor(BuyOnlineActivity.this.getResources().getColor(R.color.lightwhite))
                         .setAction(getResources().getString(R.string.OK), new View.OnClickListener() {
                             @Override
@@ -364,7 +364,8 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 return ResponseParser.parseMessageResponse(response, getApplicationContext(), type);
 
             } catch (Exception e) {
-                return false;
+                // A network failure or an error status, told apart from a refusal (false).
+                return null;
             }
         }
 
@@ -386,6 +387,12 @@ public class BuyOnlineActivity extends AppCompatActivity {
             // finishing progress bar
             progressDialog.dismiss();
 
+            if (success == null) {
+                // The server was not reached or answered with an error status: the screen and its
+                // discount stay for another try.
+                Toast.makeText(BuyOnlineActivity.this, getString(R.string.server_connection_problem), Toast.LENGTH_LONG).show();
+                return;
+            }
             if (success) {
                 // On success with an empty AppData.phone this returns before finish(). The
                 // activity stays open and the discount state is kept.
@@ -406,7 +413,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 Toast.makeText(BuyOnlineActivity.this, "شما قبلاً در این دوره ثبت نام کرده اید!", Toast.LENGTH_LONG).show();
                 setResult(-1);
             }
-            // Reached on failure and on success with a URI; both paths close the activity.
+            // Reached on a refusal and on success with a URI; both paths close the activity.
             finish();
         }
 

@@ -1,6 +1,7 @@
 package com.sytario.orca.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,11 @@ public class CourseTest extends OrcaTest {
         click(card.getWindow().getDecorView(), R.id.adb_btn_kart);
         waitFor(card::isFinishing);
         assertEquals("شما قبلاً در این دوره ثبت نام کرده اید!", ShadowToast.getTextOfLatestToast());
+
+        BuyAlertActivity failed = open(BuyAlertActivity.class, choice.intent);
+        failed.new SubmitAlertTask(PRIVATE, store.getUserId(), "2", "1", AppData.Urls.BASE + "api/none").execute();
+        waitFor(() -> failed.getString(R.string.server_connection_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isFinishing());
     }
 
     @Test
@@ -122,7 +128,6 @@ public class CourseTest extends OrcaTest {
         assertEquals(online.getString(R.string.error_discount),
                 ((TextView) online.findViewById(R.id.abo_tv_discount_buy_online)).getError().toString());
         ((TextView) online.findViewById(R.id.abo_tv_discount_buy_online)).setText("NOPE");
-        syncFocus(online);
         click(root, R.id.abo_btn_apply_discount_buy_online);
         waitFor(() -> shows(root, "کد تخفیف نامعتبر می باشد"));
         assertEquals("", AppData.password);
@@ -131,6 +136,9 @@ public class CourseTest extends OrcaTest {
         waitFor(() -> text(root, R.id.abo_tv_result_discount_buy_online).equals("تخفیف : 20%"));
         assertEquals("مبلغ قابل پرداخت : 760000", text(root, R.id.abo_tv_total_price_buy_online));
 
+        online.new PaymentTask(PRIVATE, store.getUserId(), "3", "3", AppData.Urls.BASE + "api/none", "20").execute();
+        waitFor(() -> online.getString(R.string.server_connection_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(online.isFinishing());
         click(root, R.id.abo_btn_peyment_buy_online);
         Intent payment = nextStarted(online);
         assertEquals(Intent.ACTION_VIEW, payment.getAction());
