@@ -99,14 +99,6 @@ public abstract class OrcaTest {
         throw new AssertionError("timed out");
     }
 
-    /**
-     * Robolectric's Activity.getCurrentFocus reports only what a test set, so the view that has
-     * the window's focus is handed on to it, as Android would report it.
-     */
-    public static void syncFocus(Activity activity) {
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
-    }
-
     /** Waits for the next activity this one starts. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
