@@ -111,6 +111,17 @@ public class BuyAlertActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running ends with the screen, and its dialog is closed before the
+        // window goes.
+        if (submitTask != null) {
+            submitTask.cancel(true);
+            submitTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Represents an asynchronous task used to send submit period alert
      */

@@ -188,6 +188,21 @@ public class BuyOnlineActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Requests still running end with the screen, and their dialogs are closed before the
+        // window goes.
+        if (discountTask != null) {
+            discountTask.cancel(true);
+            discountTask.progressDialog.dismiss();
+        }
+        if (paymentTask != null) {
+            paymentTask.cancel(true);
+            paymentTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Represents an asynchronous task used to check a discount code
      */
