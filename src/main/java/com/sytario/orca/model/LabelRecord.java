@@ -1,25 +1,25 @@
 package com.sytario.orca.model;
 
 /**
- * Count starts at 0 and text at "", so text is null only if set that way.
+ * Id starts at 0 and name at "", so name is null only if set that way.
  */
 public class LabelRecord {
-    private int count = 0;
-    private String text = "";
+    private int id = 0;
+    private String name = "";
 
-    public String getText(){
-        return text;
+    public String getName(){
+        return name;
     }
 
-    public void setCount(int c){
-        count = c;
+    public void setId(int i){
+        id = i;
     }
 
-    public void setText(String txt){
-        text = txt;
+    public void setName(String n){
+        name = n;
     }
 
-    public int getCount(){
-        return count;
+    public int getId(){
+        return id;
     }
 }

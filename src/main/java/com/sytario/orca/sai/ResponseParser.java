@@ -897,9 +897,9 @@ public class ResponseParser {
 				JSONObject jitem = items.getJSONObject(i);
 				LabelRecord item = new LabelRecord();
 				if (jitem.has("id"))
-					item.setCount(jitem.getInt("id"));
+					item.setId(jitem.getInt("id"));
 				if (jitem.has("name"))
-					item.setText(jitem.getString("name"));
+					item.setName(jitem.getString("name"));
 
 				AppData.profiles.add(item);
 			} catch (Exception e) {

@@ -60,14 +60,14 @@ public class RecordTypeAdapter extends BaseAdapter {
         View v = new View(context);
         v = inflater.inflate(R.layout.rele_record_type, null);
         TextView recordType = (TextView) v.findViewById(R.id.rt_tv_name_record);
-        recordType.setText(recordTypes.get(position).getText());
+        recordType.setText(recordTypes.get(position).getName());
         recordType.setTypeface(this.font);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes getCount() as a string, then getText() as a string. For example, count 3
-                // and text "A" pass "3" and "A". A null text passes "null".
-                activity.openSwimmerRecords(String.valueOf(recordTypes.get(position).getCount()), String.valueOf(recordTypes.get(position).getText()));
+                // Passes getId() as a string, then getName() as a string. For example, id 3 and
+                // name "A" pass "3" and "A". A null name passes "null".
+                activity.openSwimmerRecords(String.valueOf(recordTypes.get(position).getId()), String.valueOf(recordTypes.get(position).getName()));
             }
         });
         return v;
