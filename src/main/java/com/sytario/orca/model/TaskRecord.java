@@ -1,50 +1,50 @@
 package com.sytario.orca.model;
 
 /**
- * Status is plain text that nothing limits to a fixed set of values. Every field starts as "" or
+ * Type is plain text that nothing limits to a fixed set of values. Every field starts as "" or
  * 0.
  */
 public class TaskRecord {
     private long id = 0;
-    private String name = "";
-    private String detail = "";
-    private String owner = "";
-    private String status = "";
+    private String date = "";
+    private String type = "";
+    private String score = "";
+    private String description = "";
 
-    public String getStatus() {
-        return status;
+    public String getDescription() {
+        return description;
     }
 
-    public void setStatus(String s) {
-        status = s;
+    public void setDescription(String d) {
+        description = d;
     }
 
     public void setId(long c) {
         id = c;
     }
 
-    public String getOwner(){
-        return owner;
+    public String getScore(){
+        return score;
     }
 
-    public void setName(String n){
-        name = n;
+    public void setDate(String d){
+        date = d;
     }
 
-    public String getName(){
-        return name;
+    public String getDate(){
+        return date;
     }
 
-    public void setDetail(String d){
-        detail = d;
+    public void setType(String t){
+        type = t;
     }
 
-    public String getDetail(){
-        return detail;
+    public String getType(){
+        return type;
     }
 
 
-    public void setOwner(String own){
-        owner = own;
+    public void setScore(String s){
+        score = s;
     }
 }

@@ -321,18 +321,18 @@ public class ResponseParser {
 						if (jitem.has("id"))
 							item.setId(jitem.getInt("id"));
 						if (jitem.has("date"))
-							item.setName(jitem.getString("date"));
+							item.setDate(jitem.getString("date"));
 						if (jitem.has("description"))
-							item.setStatus(jitem.getString("description"));
+							item.setDescription(jitem.getString("description"));
 						// A score of "-1", AppData.nullText or an empty string is stored as "0".
 						if (jitem.has("score")) {
 							String mark = jitem.getString("score");
 							if (mark.equals("-1") || mark.equals(AppData.nullText) || mark.equals(""))
 								mark = "0";
-							item.setOwner(mark);
+							item.setScore(mark);
 						}
 						if (jitem.has("type"))
-							item.setDetail(jitem.getString("type"));
+							item.setType(jitem.getString("type"));
 
 						AppData.sessions.add(item);
 					}

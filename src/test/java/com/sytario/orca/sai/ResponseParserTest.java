@@ -95,8 +95,8 @@ public class ResponseParserTest {
     public void sessionsAndRecordsSkipBrokenEntries() {
         assertTrue(ResponseParser.parseSessionList("{\"session\":[{\"date\":\"d0\"},{\"id\":2,\"date\":\"d2\",\"score\":\"null\",\"type\":\"1\"}]}", context));
         assertEquals(1, AppData.sessions.size());
-        assertEquals("d2", AppData.sessions.get(0).getName());
-        assertEquals("0", AppData.sessions.get(0).getOwner());
+        assertEquals("d2", AppData.sessions.get(0).getDate());
+        assertEquals("0", AppData.sessions.get(0).getScore());
 
         assertTrue(ResponseParser.parseRecordList("{\"error\":0,\"records\":[{\"id\":1,\"record\":\"fast\"},{\"id\":2,\"record\":47,\"subject\":\"s\"}]}", context));
         assertEquals(1, AppData.relatives.size());

@@ -18,8 +18,8 @@ import com.sytario.orca.model.TaskRecord;
 import java.util.List;
 
 /**
- * ListView adapter for TaskRecord sessions. The row color follows getDetail(), and a tap shows
- * getStatus() in DescriptionAlertActivity.
+ * ListView adapter for TaskRecord sessions. The row color follows getType(), and a tap shows
+ * getDescription() in DescriptionAlertActivity.
  */
 public class SessionAdapter extends BaseAdapter {
 
@@ -59,17 +59,17 @@ public class SessionAdapter extends BaseAdapter {
         TextView date = (TextView) v.findViewById(R.id.rs_tv_date_session);
         TextView score = (TextView) v.findViewById(R.id.rs_tv_score_session);
         LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.rs_linear_session);
-        date.setText(sessions.get(position).getName());
-        score.setText(sessions.get(position).getOwner());
+        date.setText(sessions.get(position).getDate());
+        score.setText(sessions.get(position).getScore());
 
         date.setTypeface(this.font);
         score.setTypeface(this.font);
 
         // Row background depends on the session status
-        switch (sessions.get(position).getDetail()) {
+        switch (sessions.get(position).getType()) {
             // "-1" removes the background. "0" and "1" set fixed colors. Any other value keeps the
             // layout's own background. Switching on a null string throws NullPointerException, so
-            // getDetail() must not be null. Each call inflates a new row, so no earlier color
+            // getType() must not be null. Each call inflates a new row, so no earlier color
             // needs clearing.
             case "-1":
                 linearLayout.setBackgroundResource(0);
@@ -87,7 +87,7 @@ public class SessionAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(context, DescriptionAlertActivity.class);
                 // This uses the same "description_session" key as MedicalRecordAdapter.
-                intent.putExtra("description_session", sessions.get(position).getStatus());
+                intent.putExtra("description_session", sessions.get(position).getDescription());
                 context.startActivity(intent);
             }
         });
