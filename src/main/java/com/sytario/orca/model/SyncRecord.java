@@ -1,52 +1,52 @@
 package com.sytario.orca.model;
 
 /**
- * Plain holder. Every string starts as "" and timestamp as 0, so a getter returns null only after
+ * Plain holder. Every string starts as "" and id as 0, so a getter returns null only after
  * its setter has been given null.
  */
 public class SyncRecord {
-    private long timestamp = 0;
-    private String name = "";
-    private String code = "";
-    private String address = "";
+    private long id = 0;
+    private String date = "";
+    private String time = "";
+    private String doctor = "";
     private String note = "";
-    private String title = "";
+    private String description = "";
 
 
-    public String getTitle() {
-        return title;
+    public String getDescription() {
+        return description;
     }
 
-    public void setTimestamp(long ts){
-        timestamp = ts;
+    public void setId(long i){
+        id = i;
     }
 
-    public void setTitle(String t){
-        title = t;
+    public void setDescription(String d){
+        description = d;
     }
 
-    public String getName() {
-        return name;
+    public String getDate() {
+        return date;
     }
 
-    public void setName(String n){
-        name = n;
+    public void setDate(String d){
+        date = d;
     }
 
-    public String getCode(){
-        return code;
+    public String getTime(){
+        return time;
     }
 
-    public void setCode(String c){
-        code = c;
+    public void setTime(String t){
+        time = t;
     }
 
-    public String getAddress(){
-        return address;
+    public String getDoctor(){
+        return doctor;
     }
 
-    public void setAddress(String a){
-        address = a;
+    public void setDoctor(String d){
+        doctor = d;
     }
 
 

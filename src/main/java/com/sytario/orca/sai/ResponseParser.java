@@ -255,15 +255,15 @@ public class ResponseParser {
 					// and the rest still load.
 					if (jitem.has("id")) {
 						if (jitem.has("id"))
-							item.setTimestamp(jitem.getInt("id"));
+							item.setId(jitem.getInt("id"));
 						if (jitem.has("date"))
-							item.setName(jitem.getString("date"));
+							item.setDate(jitem.getString("date"));
 						if (jitem.has("time"))
-							item.setCode(jitem.getString("time"));
+							item.setTime(jitem.getString("time"));
 						if (jitem.has("name"))
-							item.setAddress(jitem.getString("name"));
+							item.setDoctor(jitem.getString("name"));
 						if (jitem.has("description"))
-							item.setTitle(jitem.getString("description"));
+							item.setDescription(jitem.getString("description"));
 						AppData.newsItems.add(item);
 					}
 				} catch (Exception e) {

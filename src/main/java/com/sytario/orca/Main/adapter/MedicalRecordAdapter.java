@@ -62,11 +62,9 @@ public class MedicalRecordAdapter extends BaseAdapter {
         TextView time = (TextView) v.findViewById(R.id.rm_tv_time_medical);
         TextView doctor = (TextView) v.findViewById(R.id.rm_tv_doctor_medical);
         LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.rm_linear_medical);
-        // The fields don't match the view names: name goes in the date view, code in the time view
-        // and address in the doctor view.
-        date.setText(records.get(position).getName());
-        time.setText(records.get(position).getCode());
-        doctor.setText(records.get(position).getAddress());
+        date.setText(records.get(position).getDate());
+        time.setText(records.get(position).getTime());
+        doctor.setText(records.get(position).getDoctor());
 
         date.setTypeface(vazirFont);
         time.setTypeface(vazirFont);
@@ -79,7 +77,7 @@ public class MedicalRecordAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(context, DescriptionAlertActivity.class);
                 // SessionAdapter passes its text under the same "description_session" key.
-                intent.putExtra("description_session", records.get(position).getTitle());
+                intent.putExtra("description_session", records.get(position).getDescription());
                 context.startActivity(intent);
             }
         });
