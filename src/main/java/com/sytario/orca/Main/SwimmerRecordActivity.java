@@ -230,7 +230,7 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
         ArrayList<Entry> values = new ArrayList<>();
         values.clear();
         for (int i = 0; i < AppData.relatives.size(); i++) {
-            val = AppData.relatives.get(i).getTotal();
+            val = AppData.relatives.get(i).getRecord();
             values.add(new Entry(i, val));
         }
 

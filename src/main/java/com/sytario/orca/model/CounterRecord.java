@@ -1,55 +1,55 @@
 package com.sytario.orca.model;
 
 /**
- * Both counters start at 0 and the strings at "". setTotal and setIndex take any int, negatives
+ * Both numbers start at 0 and the strings at "". setRecord and setId take any int, negatives
  * included, with no check.
  */
 public class CounterRecord {
-    private int index = 0;
-    private int total = 0;
-    private String label = "";
-    private String unit = "";
-    private String hint = "";
-    private String suffix = "";
+    private int id = 0;
+    private int record = 0;
+    private String time = "";
+    private String subject = "";
+    private String category = "";
+    private String date = "";
 
 
-    public int getTotal(){
-        return total;
+    public int getRecord(){
+        return record;
     }
 
-    public void setTotal(int t){
-        total = t;
+    public void setRecord(int r){
+        record = r;
     }
 
-    public void setLabel(String l){
-        label = l;
+    public void setTime(String t){
+        time = t;
     }
 
-    public String getLabel(){
-        return label;
+    public String getTime(){
+        return time;
     }
 
-    public void setIndex(int ind) {
-        index = ind;
+    public void setId(int i) {
+        id = i;
     }
 
-    public void setUnit(String u){
-        unit = u;
+    public void setSubject(String s){
+        subject = s;
     }
 
-    public String getUnit(){
-        return unit;
+    public String getSubject(){
+        return subject;
     }
 
-    public void setHint(String h){
-        hint = h;
+    public void setCategory(String c){
+        category = c;
     }
 
-    public String getSuffix(){
-        return suffix;
+    public String getDate(){
+        return date;
     }
 
-    public void setSuffix(String sf){
-        suffix = sf;
+    public void setDate(String d){
+        date = d;
     }
 }

@@ -938,19 +938,19 @@ public class ResponseParser {
 				JSONObject jitem = items.getJSONObject(i);
 				CounterRecord item = new CounterRecord();
 				if (jitem.has("id"))
-					item.setIndex(jitem.getInt("id"));
+					item.setId(jitem.getInt("id"));
 				// "record" is read as an int. A non-numeric value throws and skips just this
 				// entry.
 				if (jitem.has("record"))
-					item.setTotal(jitem.getInt("record"));
+					item.setRecord(jitem.getInt("record"));
 				if (jitem.has("time"))
-					item.setLabel(jitem.getString("time"));
+					item.setTime(jitem.getString("time"));
 				if (jitem.has("subject"))
-					item.setUnit(jitem.getString("subject"));
+					item.setSubject(jitem.getString("subject"));
 				if (jitem.has("record_cat"))
-					item.setHint(jitem.getString("record_cat"));
+					item.setCategory(jitem.getString("record_cat"));
 				if (jitem.has("date"))
-					item.setSuffix(jitem.getString("date"));
+					item.setDate(jitem.getString("date"));
 
 				AppData.relatives.add(item);
 			} catch (Exception e) {

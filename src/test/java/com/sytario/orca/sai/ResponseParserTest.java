@@ -100,7 +100,7 @@ public class ResponseParserTest {
 
         assertTrue(ResponseParser.parseRecordList("{\"error\":0,\"records\":[{\"id\":1,\"record\":\"fast\"},{\"id\":2,\"record\":47,\"subject\":\"s\"}]}", context));
         assertEquals(1, AppData.relatives.size());
-        assertEquals(47, AppData.relatives.get(0).getTotal());
+        assertEquals(47, AppData.relatives.get(0).getRecord());
         assertFalse(ResponseParser.parseRecordList("{\"error\":0,\"records\":[]}", context));
     }
 

@@ -61,11 +61,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         if (holder.record instanceof CounterRecord) {
             final CounterRecord entry = (CounterRecord) holder.record;
 
-            // The fields don't match the view names: unit goes in the title, suffix in the date
-            // and label in the time.
-            holder.titleText.setText(entry.getUnit());
-            holder.dateText.setText(entry.getSuffix());
-            holder.timeText.setText(entry.getLabel());
+            holder.titleText.setText(entry.getSubject());
+            holder.dateText.setText(entry.getDate());
+            holder.timeText.setText(entry.getTime());
 
 
         }
