@@ -7,45 +7,45 @@ package com.sytario.orca.model;
 public class ReportRecord {
     private long id = 0;
     private String title = "";
+    private String image = "";
+    private String content = "";
     private String category = "";
-    private String date = "";
-    private String location = "";
-    private String summary = "";
+    private String link = "";
     private boolean active = true;
 
-    public String getSummary() {
-        return summary;
+    public String getLink() {
+        return link;
     }
 
     public void setId(long cid){
         id = cid;
     }
 
-    public void setSummary(String s) {
-        summary = s;
+    public void setLink(String l) {
+        link = l;
     }
 
     public void setActive(boolean b) {
         active = b;
     }
 
-    public String getDate(){
-        return date;
+    public String getContent(){
+        return content;
     }
 
-    public void setLocation(String loc){
-        location = loc;
+    public void setCategory(String cat){
+        category = cat;
     }
 
-    public String getCategory(){
-        return category;
+    public String getImage(){
+        return image;
     }
 
     /**
-     * The date is kept as the given text; nothing here parses or checks its format.
+     * The content is kept as the given text; nothing here parses or checks it.
      */
-    public void setDate(String tme){
-        date = tme;
+    public void setContent(String c){
+        content = c;
     }
 
     public String getTitle() {
@@ -53,8 +53,8 @@ public class ReportRecord {
     }
 
 
-    public void setCategory(String cat){
-        category = cat;
+    public void setImage(String img){
+        image = img;
     }
 
     public void setTitle(String t){

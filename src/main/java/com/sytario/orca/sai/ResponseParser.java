@@ -605,13 +605,13 @@ public class ResponseParser {
 							if (jitem.has("title"))
 								item.setTitle(jitem.getString("title"));
 							if (jitem.has("content"))
-								item.setDate(jitem.getString("content"));
+								item.setContent(jitem.getString("content"));
 							if (jitem.has("image"))
-								item.setCategory(jitem.getString("image"));
+								item.setImage(jitem.getString("image"));
 							if (jitem.has("category"))
-								item.setLocation(jitem.getString("category"));
+								item.setCategory(jitem.getString("category"));
 							if (jitem.has("link"))
-								item.setSummary(jitem.getString("link"));
+								item.setLink(jitem.getString("link"));
 							if (jitem.has("status")) {
 								// Status 1 means active and any other number means inactive.
 								// Without "status" the item keeps its default.

@@ -332,19 +332,18 @@ catch (Exception e){
                 head.setText(n.getTitle());
                 head.setTypeface(vazirTypeface);
                 String baseUrl = AppData.Urls.uploadUrl;
-                // The slide image is uploadUrl plus getCategory(). On tap, the news screen gets
-                // the title, getDate() as content, getCategory() as picture and getSummary() as
-                // link.
-                String url = baseUrl + n.getCategory();
-                ResponseParser.loadImage(getActivity(), "", n.getCategory(), iv, url, 0, 0, R.drawable.logo1, R.drawable.logo1);
+                // The slide image is uploadUrl plus the image name. On tap, the news screen gets
+                // the title, content, picture and link.
+                String url = baseUrl + n.getImage();
+                ResponseParser.loadImage(getActivity(), "", n.getImage(), iv, url, 0, 0, R.drawable.logo1, R.drawable.logo1);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), NewsActivity.class);
                         intent.putExtra("an_title_news", n.getTitle());
-                        intent.putExtra("an_content_news", n.getDate());
-                        intent.putExtra("an_pic_news", n.getCategory());
-                        intent.putExtra("an_link_news", n.getSummary());
+                        intent.putExtra("an_content_news", n.getContent());
+                        intent.putExtra("an_pic_news", n.getImage());
+                        intent.putExtra("an_link_news", n.getLink());
                         startActivity(intent);
                     }
                 });
