@@ -158,13 +158,12 @@ public class BuyOnlineActivity extends AppCompatActivity {
         discountInput.setTypeface(typeface);
 
         // AppData.loginCount is used as the index into AppData.swimmers, so it must be in range.
-        // The item's text is taken as the price.
         ContentItem alertData = AppData.swimmers.get(AppData.loginCount);
 
         titleView.setText(alertData.getTitle());
-        price = alertData.getText();
-        oldPriceView.setText("مبلغ دوره : " + String.valueOf(alertData.getText()));
-        totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(alertData.getText()));
+        price = alertData.getPrice();
+        oldPriceView.setText("مبلغ دوره : " + String.valueOf(alertData.getPrice()));
+        totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(alertData.getPrice()));
 
         applyDiscountButton.setOnClickListener(new View.OnClickListener() {
 
@@ -284,7 +283,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
             if (success) {
                 discountResultView.setText("تخفیف : " + AppData.password + "%");
 
-                // The price holds the thousands commas of getText, which are dropped before it is
+                // The price holds the thousands commas of getPrice, which are dropped before it is
                 // parsed; the percent must parse as an int, and integer division truncates. Example: 20%
                 // off 150000 gives (80 * 150000) / 100 = 120000. 15% off 999 gives 84915 / 100 =
                 // 849. (100 - percent) * price must fit in an int; at 0% that caps price at

@@ -15,8 +15,8 @@ public class ContentItem {
     private String date = "";
     private String source = "";
     private String url = "";
-    private String image = "";
-    private String encryptedText = "";
+    private String level = "";
+    private String price = "";
     private String tag = "";
     private String category = "";
     private String footer = "";
@@ -53,27 +53,27 @@ public class ContentItem {
 
 
 
-    public void setImage(String img) {
-        image = img;
+    public void setLevel(String l) {
+        level = l;
     }
 
-    public String getImage(){
-        return image;
+    public String getLevel(){
+        return level;
     }
 
 
     /**
-     * The value is stored as given. getText is its only reader and converts it on every call, so
+     * The value is stored as given. getPrice is its only reader and converts it on every call, so
      * replacing it never leaves an old converted result behind.
      */
-    public void setEncryptedText(String et) {
-        encryptedText = et;
+    public void setPrice(String p) {
+        price = p;
 
     }
 
     // The stored text is passed through ResponseParser before it is returned.
-    public String getText() {
-        return ResponseParser.formatThousands(encryptedText);
+    public String getPrice() {
+        return ResponseParser.formatThousands(price);
     }
 
 

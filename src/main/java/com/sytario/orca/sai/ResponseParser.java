@@ -370,9 +370,9 @@ public class ResponseParser {
 								if (jitem.has("name"))
 									item.setTitle(jitem.getString("name"));
 								if (jitem.has("level"))
-									item.setImage(jitem.getString("level"));
+									item.setLevel(jitem.getString("level"));
 								if (jitem.has("price"))
-									item.setEncryptedText(jitem
+									item.setPrice(jitem
 											.getString("price"));
 								if (jitem.has("description"))
 									item.setBody(jitem.getString("description"));

@@ -123,6 +123,6 @@ public class ResponseParserTest {
         assertTrue(ResponseParser.parseCourseList("[]", context));
         ContentItem kept = AppData.swimmers.get(0);
         assertEquals(1, AppData.swimmers.size());
-        assertEquals("950,000", kept.getText());
+        assertEquals("950,000", kept.getPrice());
     }
 }

@@ -66,13 +66,13 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
         if (holder.period instanceof ContentItem) {
             final ContentItem entry = (ContentItem) holder.period;
             holder.nameText.setText(entry.getTitle());
-            // The level view shows getImage(), and the description shows getBody().
-            holder.levelText.setText(entry.getImage());
+            // The level view shows getLevel(), and the description shows getBody().
+            holder.levelText.setText(entry.getLevel());
             entry.getBody();
             holder.descriptionText.setText(entry.getBody());
-            // The price is getText() between two fixed words. For example, "180000" gives the
+            // The price is getPrice() between two fixed words. For example, "180000" gives the
             // prefix, a space, 180000, a space, then the suffix.
-            String price = "شهریه " + entry.getText() + " تومان";
+            String price = "شهریه " + entry.getPrice() + " تومان";
             holder.priceText.setText(price);
             holder.buyButton.setOnClickListener(
                     new View.OnClickListener() {
