@@ -1,33 +1,33 @@
 package com.sytario.orca.model;
 
 /**
- * Contact and address fields start as "" and id as 0. Setters store whatever they get, including
- * null, with no format check on phone or zip.
+ * Text fields start as "" and id as 0. Setters store whatever they get, including null, with no
+ * format check on the tuition.
  */
 public class OrderItem {
     private long id = 0;
     private String name = "";
-    private String phone = "";
+    private String description = "";
     private String email = "";
     private String street = "";
     private String region = "";
     private String district = "";
     private String landmark = "";
-    private String city = "";
-    private String zip = "";
+    private String level = "";
+    private String tuition = "";
     private String status = "";
     private String price = "";
     private String currency = "";
-    private String note = "";
+    private String paymentStatus = "";
 
 
 
-    public String getNote() {
-        return note;
+    public String getPaymentStatus() {
+        return paymentStatus;
     }
 
-    public void setNote(String n){
-        note = n;
+    public void setPaymentStatus(String s){
+        paymentStatus = s;
     }
 
     public void setId(long did){
@@ -49,29 +49,29 @@ public class OrderItem {
         return name;
     }
 
-    public void setPhone(String p){
-        phone = p;
+    public void setDescription(String d){
+        description = d;
     }
 
-    public String getPhone(){
-        return phone;
+    public String getDescription(){
+        return description;
     }
 
-    public void setCity(String c){
-        city = c;
+    public void setLevel(String l){
+        level = l;
     }
 
-    public String getCity() {
-        return city;
+    public String getLevel() {
+        return level;
     }
 
 
 
-    public void setZip(String z){
-        zip = z;
+    public void setTuition(String t){
+        tuition = t;
     }
 
-    public String getZip(){
-        return zip;
+    public String getTuition(){
+        return tuition;
     }
 }

@@ -414,15 +414,15 @@ public class ResponseParser {
 							if (jitem.has("id"))
 								item.setId(jitem.getInt("id"));
 							if (jitem.has("status"))
-								item.setNote(jitem.getString("status"));
+								item.setPaymentStatus(jitem.getString("status"));
 							if (jitem.has("name"))
 								item.setName(jitem.getString("name"));
 							if (jitem.has("level"))
-								item.setCity(jitem.getString("level"));
+								item.setLevel(jitem.getString("level"));
 							if (jitem.has("price"))
-								item.setZip(jitem.getString("price"));
+								item.setTuition(jitem.getString("price"));
 							if (jitem.has("description"))
-								item.setPhone(jitem.getString("description"));
+								item.setDescription(jitem.getString("description"));
 							AppData.records.add(item);
 						}
 

@@ -39,7 +39,7 @@ public class CourseTest extends OrcaTest {
     private String status(String course) throws Exception {
         ResponseParser.parsePeriodBuyList(RequestEncoder.get(String.format(AppData.Urls.periodsUrl, store.getUserId())),
                 RuntimeEnvironment.getApplication());
-        for (OrderItem item : AppData.records) if (item.getName().equals(course)) return item.getNote();
+        for (OrderItem item : AppData.records) if (item.getName().equals(course)) return item.getPaymentStatus();
         return null;
     }
 

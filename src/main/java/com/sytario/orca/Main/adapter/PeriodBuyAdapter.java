@@ -66,11 +66,11 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
         if (holder.item instanceof OrderItem) {
             final OrderItem entry = (OrderItem) holder.item;
             holder.nameText.setText(entry.getName());
-            holder.levelText.setText(entry.getCity());
-            holder.descriptionText.setText(entry.getPhone());
-            // The price is getZip() between two fixed words. For example, "250000" gives the
+            holder.levelText.setText(entry.getLevel());
+            holder.descriptionText.setText(entry.getDescription());
+            // The price is getTuition() between two fixed words. For example, "250000" gives the
             // prefix, a space, 250000, a space, then the suffix.
-            String price = "شهریه " + entry.getZip() + " تومان";
+            String price = "شهریه " + entry.getTuition() + " تومان";
             holder.priceText.setText(price);
             holder.buyButton.setOnClickListener(
                     new View.OnClickListener() {
@@ -94,11 +94,11 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
                         }
                     }
             );
-            // Only a note of exactly "1" takes the paid branch. Any other value, including an
-            // empty one, shows the buttons. getNote() must not be null, or equals throws. Both
-            // branches set visibility, text and color, so a recycled holder never keeps the state
-            // of its previous row.
-            if (entry.getNote().equals("1")) {
+            // Only a payment status of exactly "1" takes the paid branch. Any other value, including
+            // an empty one, shows the buttons. getPaymentStatus() must not be null, or equals
+            // throws. Both branches set visibility, text and color, so a recycled holder never
+            // keeps the state of its previous row.
+            if (entry.getPaymentStatus().equals("1")) {
                 holder.buyButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.statusText.setText("این دوره پرداخت شده است");
