@@ -1,42 +1,42 @@
 package com.sytario.orca.model;
 
 /**
- * Unset fields do not all read as empty. Wins and goals start as "0", penalties, fouls, bonus,
- * extra and draws as "-", and the rest as "". For example, an unset foul count reads "-" while
- * unset losses read "".
+ * Unset fields do not all read as empty. Price and score start as "0", allSessions, absent,
+ * present, lastSession and nextSession as "-", and the rest as "". For example, an unset absence
+ * count reads "-" while an unset end time reads "".
  */
 public class ScoreCard {
     private long id = 0;
-    private String home = "";
-    private String date = "";
-    private String time = "";
-    private String venue = "";
-    private String score = "";
-    private String opponent = "";
-    private String referee = "";
-    private String weather = "";
-    private String rank = "";
+    private String name = "";
+    private String regPeriodId = "";
+    private String description = "";
+    private String startDate = "";
+    private String endDate = "";
+    private String timeStart = "";
+    private String poolId = "";
+    private String userId = "";
+    private String level = "";
     /**
-     * All tallies are text, so callers have to parse them, and neither "-" nor "" is a number.
+     * All counts are text, so callers have to parse them, and neither "-" nor "" is a number.
      */
-    private String wins = "0";
-    private String away = "";
-    private String losses = "";
-    private String minutes = "";
-    private String notes = "";
-    private String penalties = "-";
-    private String fouls = "-";
-    private String bonus = "-";
-    private String extra = "-";
-    private String draws = "-";
-    private String goals = "0";
+    private String price = "0";
+    private String status = "";
+    private String timeEnd = "";
+    private String teacher = "";
+    private String periodType = "";
+    private String allSessions = "-";
+    private String absent = "-";
+    private String present = "-";
+    private String lastSession = "-";
+    private String nextSession = "-";
+    private String score = "0";
 
     public long getId(){
         return id;
     }
 
-    public void setDate(String tme){
-        date = tme;
+    public void setRegPeriodId(String id){
+        regPeriodId = id;
     }
 
 
@@ -45,144 +45,144 @@ public class ScoreCard {
     }
 
 
-    public String getHome(){
-        return home;
+    public String getName(){
+        return name;
     }
 
-    public void setAway(String aw){
-        away = aw;
-    }
-
-
-    public String getTime() {
-        return time;
+    public void setStatus(String s){
+        status = s;
     }
 
 
-
-    public void setHome(String h){
-        home = h;
-    }
-
-    public String getVenue(){
-        return venue;
-    }
-
-    public void setTime(String hond){
-        time = hond;
-    }
-
-    public String getScore() {
-        return score;
-    }
-
-    public void setVenue(String s){
-        venue = s;
+    public String getDescription() {
+        return description;
     }
 
 
-    public String getOpponent(){
-        return opponent;
+
+    public void setName(String h){
+        name = h;
+    }
+
+    public String getStartDate(){
+        return startDate;
+    }
+
+    public void setDescription(String d){
+        description = d;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setStartDate(String s){
+        startDate = s;
+    }
+
+
+    public String getTimeStart(){
+        return timeStart;
     }
 
     /**
-     * Score is free text; nothing keeps it in step with goals.
+     * The end date is free text; nothing checks it against the start date.
      */
-    public void setScore(String obst) {
-        score = obst;
+    public void setEndDate(String d) {
+        endDate = d;
     }
 
-    public String getRank() {
-        return rank;
+    public String getLevel() {
+        return level;
     }
 
-    public void setOpponent(String b) {
-        opponent = b;
-    }
-
-
-
-    public String getLosses(){
-        return losses;
-    }
-
-    public void setReferee(String r) {
-        referee = r;
-    }
-
-    public String getPenalties() {
-        return penalties;
-    }
-    public void setWeather(String w) {
-        weather = w;
-    }
-
-    public String getFouls(){
-        return fouls;
-    }
-
-    public void setRank(String r) {
-        rank = r;
-    }
-
-    public String getBonus(){
-        return bonus;
-    }
-
-    public void setWins(String s) {
-        wins = s;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setLosses(String b){
-        losses = b;
-    }
-
-    public String getDraws(){
-        return draws;
-    }
-
-
-    public void setMinutes(String m){
-        minutes = m;
-    }
-
-    public String getGoals(){
-        return goals;
+    public void setTimeStart(String b) {
+        timeStart = b;
     }
 
 
 
-    public void setNotes(String d){
-        notes = d;
+    public String getTimeEnd(){
+        return timeEnd;
     }
 
-    public void setPenalties(String n){
-        penalties = n;
+    public void setPoolId(String r) {
+        poolId = r;
     }
 
-    public void setFouls(String a){
-        fouls = a;
+    public String getAllSessions() {
+        return allSessions;
+    }
+    public void setUserId(String w) {
+        userId = w;
     }
 
-    public void setBonus(String e){
-        bonus = e;
+    public String getAbsent(){
+        return absent;
     }
 
-    public void setExtra(String s){
-        extra = s;
+    public void setLevel(String r) {
+        level = r;
+    }
+
+    public String getPresent(){
+        return present;
+    }
+
+    public void setPrice(String s) {
+        price = s;
+    }
+
+    public String getLastSession() {
+        return lastSession;
+    }
+
+    public void setTimeEnd(String b){
+        timeEnd = b;
+    }
+
+    public String getNextSession(){
+        return nextSession;
     }
 
 
-    public void setDraws(String dr){
-        draws = dr;
+    public void setTeacher(String m){
+        teacher = m;
     }
 
-    public void setGoals(String c){
-        goals = c;
+    public String getScore(){
+        return score;
+    }
+
+
+
+    public void setPeriodType(String d){
+        periodType = d;
+    }
+
+    public void setAllSessions(String n){
+        allSessions = n;
+    }
+
+    public void setAbsent(String a){
+        absent = a;
+    }
+
+    public void setPresent(String e){
+        present = e;
+    }
+
+    public void setLastSession(String s){
+        lastSession = s;
+    }
+
+
+    public void setNextSession(String s){
+        nextSession = s;
+    }
+
+    public void setScore(String c){
+        score = c;
     }
 
 

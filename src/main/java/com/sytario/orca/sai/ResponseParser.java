@@ -460,50 +460,50 @@ public class ResponseParser {
 							if (jitem.has("id"))
 								item.setId(jitem.getInt("id"));
 							if (jitem.has("name"))
-								item.setHome(jitem.getString("name"));
+								item.setName(jitem.getString("name"));
 							if (jitem.has("description"))
-								item.setTime(jitem.getString("description"));
+								item.setDescription(jitem.getString("description"));
 							if (jitem.has("start_date"))
-								item.setVenue(jitem.getString("start_date"));
+								item.setStartDate(jitem.getString("start_date"));
 							if (jitem.has("end_date"))
-								item.setScore(jitem.getString("end_date"));
+								item.setEndDate(jitem.getString("end_date"));
 							if (jitem.has("time_start"))
-								item.setOpponent(jitem.getString("time_start"));
+								item.setTimeStart(jitem.getString("time_start"));
 							if (jitem.has("pool_id"))
-								item.setReferee(jitem.getString("pool_id"));
+								item.setPoolId(jitem.getString("pool_id"));
 							if (jitem.has("user_id"))
-								item.setWeather(jitem.getString("user_id"));
+								item.setUserId(jitem.getString("user_id"));
 							if (jitem.has("level"))
-								item.setRank(jitem.getString("level"));
+								item.setLevel(jitem.getString("level"));
 							if (jitem.has("price"))
-								item.setWins(jitem.getString("price"));
+								item.setPrice(jitem.getString("price"));
 							if (jitem.has("status"))
-								item.setAway(jitem.getString("status"));
+								item.setStatus(jitem.getString("status"));
 							if (jitem.has("time_end"))
-								item.setLosses(jitem.getString("time_end"));
+								item.setTimeEnd(jitem.getString("time_end"));
 							if (jitem.has("teacher"))
-								item.setMinutes(jitem.getString("teacher"));
+								item.setTeacher(jitem.getString("teacher"));
 							if (jitem.has("ptype"))
-								item.setNotes(jitem.getString("ptype"));
+								item.setPeriodType(jitem.getString("ptype"));
 							if (jitem.has("allsession"))
-								item.setPenalties(jitem
+								item.setAllSessions(jitem
 										.getString("allsession"));
 							// Every entry with this key overwrites the stored id, so the last such
 							// entry in the array wins.
 							if (jitem.has("reg_period_id")) {
-								item.setDate(jitem.getString("reg_period_id"));
+								item.setRegPeriodId(jitem.getString("reg_period_id"));
 								StatisticsPrefs prefs = new StatisticsPrefs(context);
 								StatisticsStore store = prefs.getStore();
 								store.setRegPeriodId(jitem.getString("reg_period_id"));
 							}
 							if (jitem.has("absent"))
-								item.setFouls(jitem.getString("absent"));
+								item.setAbsent(jitem.getString("absent"));
 							if (jitem.has("peresent"))
-								item.setBonus(jitem.getString("peresent"));
+								item.setPresent(jitem.getString("peresent"));
 							if (jitem.has("lastsession"))
-								item.setExtra(jitem.getString("lastsession"));
+								item.setLastSession(jitem.getString("lastsession"));
 							if (jitem.has("nextsession"))
-								item.setDraws(jitem.getString("nextsession"));
+								item.setNextSession(jitem.getString("nextsession"));
 
 							if (jitem.has("score")) {
 								String mark = jitem.getString("score");
@@ -513,7 +513,7 @@ public class ResponseParser {
 								else
 									mark = jitem.getString("score");
 
-								item.setGoals(mark);
+								item.setScore(mark);
 							}
 
 							AppData.discounts.add(item);

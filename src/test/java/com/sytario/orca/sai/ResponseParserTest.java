@@ -85,8 +85,8 @@ public class ResponseParserTest {
         assertTrue(ResponseParser.parsePeriodDetailList("{\"periods\":[{\"id\":1,\"score\":\"-1\",\"reg_period_id\":\"7\"},"
                 + "{\"id\":2,\"score\":\"\"},{\"id\":3,\"score\":null,\"reg_period_id\":\"9\"},{\"id\":4,\"score\":\"18\"},{\"score\":\"5\"}]}", context));
         assertEquals(4, AppData.discounts.size());
-        for (int i = 0; i < 3; i++) assertEquals("0", AppData.discounts.get(i).getGoals());
-        assertEquals("18", AppData.discounts.get(3).getGoals());
+        for (int i = 0; i < 3; i++) assertEquals("0", AppData.discounts.get(i).getScore());
+        assertEquals("18", AppData.discounts.get(3).getScore());
         assertEquals("9", store.getRegPeriodId());
         assertFalse(ResponseParser.parsePeriodDetailList("{\"error\":1,\"periods\":[]}", context));
     }

@@ -102,20 +102,20 @@ public class ProfileFragment extends Fragment {
             // The period id is stored before any view is filled, so it is saved even if a later
             // setText throws.
             userStore.setPeriodId(String.valueOf(period.getId()));
-            scoreView.setText(period.getGoals());
-            periodNameView.setText(period.getHome());
-            descView.setText(period.getTime());
-            String s = "تعداد کل جلسات : " + period.getPenalties();
+            scoreView.setText(period.getScore());
+            periodNameView.setText(period.getName());
+            descView.setText(period.getDescription());
+            String s = "تعداد کل جلسات : " + period.getAllSessions();
             allSessionView.setText(s);
-            absentView.setText(period.getFouls());
-            levelView.setText(period.getRank());
-            presentView.setText(period.getBonus());
-            lastSessionView.setText(period.getExtra());
-            nextSessionView.setText(period.getDraws());
-            s = "از " + period.getVenue() + " الی " + period.getScore();
+            absentView.setText(period.getAbsent());
+            levelView.setText(period.getLevel());
+            presentView.setText(period.getPresent());
+            lastSessionView.setText(period.getLastSession());
+            nextSessionView.setText(period.getNextSession());
+            s = "از " + period.getStartDate() + " الی " + period.getEndDate();
 
-            // timeView shows the range from getOpponent to getLosses.
-            s = "از " + period.getOpponent() + " الی " + period.getLosses();
+            // timeView shows the range from the start time to the end time.
+            s = "از " + period.getTimeStart() + " الی " + period.getTimeEnd();
             timeView.setText(s);
         }
         catch (Exception e){}
