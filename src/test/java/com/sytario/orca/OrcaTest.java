@@ -82,7 +82,7 @@ public abstract class OrcaTest {
         store.setActivePosition(String.valueOf(position));
         String reply = RequestEncoder.post(AppData.Urls.MEMBERS, "{\"private\":\"" + PRIVATE + "\"}");
         assertTrue(ResponseParser.parseMemberList(reply, RuntimeEnvironment.getApplication()));
-        store.setUserId(AppData.messages.get(position).getCode());
+        store.setUserId(AppData.messages.get(position).getId());
     }
 
     /** Runs the main looper, with background tasks going on, until the condition holds. */

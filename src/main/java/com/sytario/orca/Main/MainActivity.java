@@ -276,11 +276,11 @@ public class MainActivity extends AppCompatActivity implements
         try {
             DetailRecord r = AppData.messages.get(Integer.valueOf(session.getActivePosition()));
             if (session.getState() == 4) {
-                txtName.setText(r.getEmail() + " " + r.getCity());
-                // The image address is uploadAssetsUrl with the owner appended, so a base of
-                // "…/assets/" and an owner of "a.jpg" give "…/assets/a.jpg".
-                String address = AppData.Urls.uploadAssetsUrl + r.getOwner();
-                ResponseParser.loadImage(getApplicationContext(), "", r.getOwner(), profile, address, 0, 0, R.drawable.user, R.drawable.user);
+                txtName.setText(r.getFirstName() + " " + r.getLastName());
+                // The image address is uploadAssetsUrl with the image name appended, so a base of
+                // "…/assets/" and an image of "a.jpg" give "…/assets/a.jpg".
+                String address = AppData.Urls.uploadAssetsUrl + r.getImage();
+                ResponseParser.loadImage(getApplicationContext(), "", r.getImage(), profile, address, 0, 0, R.drawable.user, R.drawable.user);
 
             } else {
                 txtName.setText("کاربر عادی");

@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
             // or a missing entry in AppData.messages never stops the main screen from opening.
             try {
                 String welcomeMessage = String.format("%s \u0639\u0632\u06cc\u0632 \u062e\u0648\u0634 \u0622\u0645\u062f\u06cc\u062f", AppData.messages
-                        .get(Integer.valueOf(userInfo.getActivePosition())).getEmail());
+                        .get(Integer.valueOf(userInfo.getActivePosition())).getFirstName());
                 Toast.makeText(getApplicationContext(), welcomeMessage, Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
 

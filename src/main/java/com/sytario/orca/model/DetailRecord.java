@@ -1,75 +1,75 @@
 package com.sytario.orca.model;
 
 /**
- * Every field is text and starts as "", except value, which starts as "0". A fresh record
- * therefore reads "0" from getValue and empty from every other getter.
+ * Every field is text and starts as "", except score, which starts as "0". A fresh record
+ * therefore reads "0" from getScore and empty from every other getter.
  */
 public class DetailRecord {
-    private String code = "";
-    private String name = "";
+    private String id = "";
+    private String nationalCode = "";
     private String phone = "";
-    private String email = "";
-    private String city = "";
-    private String street = "";
+    private String firstName = "";
+    private String lastName = "";
+    private String birthDate = "";
     private String zip = "";
-    private String region = "";
-    private String country = "";
-    private String status = "";
-    private String type = "";
-    private String level = "";
-    private String group = "";
-    private String subject = "";
-    private String label = "";
-    private String note = "";
-    private String extra = "";
-    private String flag = "";
-    private String reason = "";
+    private String homeAddress = "";
+    private String homePhone = "";
+    private String schoolAddress = "";
+    private String schoolPhone = "";
+    private String schoolRegion = "";
+    private String fatherEducation = "";
+    private String fatherJob = "";
+    private String fatherPhone = "";
+    private String motherEducation = "";
+    private String motherJob = "";
+    private String motherPhone = "";
+    private String useService = "";
     /**
-     * Kept as text. Callers that parse it as a number get "0" by default, but once setValue runs
+     * Kept as text. Callers that parse it as a number get "0" by default, but once setScore runs
      * it can hold any string, including null.
      */
-    private String value = "0";
-    private String rating = "";
-    private String owner = "";
-    private String creator = "";
-    private String source = "";
-    private String target = "";
-    private String priority = "";
-    private String description = "";
+    private String score = "0";
+    private String referrer = "";
+    private String image = "";
+    private String nationalImage = "";
+    private String shenasImage = "";
+    private String insuranceImage = "";
+    private String eshtegalImage = "";
+    private String introduction = "";
 
-    public String getValue(){
-        return value;
+    public String getScore(){
+        return score;
     }
 
     /**
      * This replaces the "0" default outright, so setting "" makes it read back as empty, not zero.
      */
-    public void setValue(String v){
-        value = v;
+    public void setScore(String s){
+        score = s;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIntroduction() {
+        return introduction;
     }
 
-    public void setDescription(String desc) {
-        description = desc;
+    public void setIntroduction(String i) {
+        introduction = i;
     }
 
-    public String getCode(){
-        return code;
+    public String getId(){
+        return id;
     }
 
-    public void setCode(String c){
-        code = c;
+    public void setId(String c){
+        id = c;
     }
 
-    public String getName(){
-        return name;
+    public String getNationalCode(){
+        return nationalCode;
     }
 
-    public void setName(String n){
-        name = n;
+    public void setNationalCode(String n){
+        nationalCode = n;
     }
 
 
@@ -81,177 +81,177 @@ public class DetailRecord {
         phone = p;
     }
 
-    public String getEmail(){
-        return email;
+    public String getFirstName(){
+        return firstName;
     }
 
-    public void setEmail(String address){
-        email = address;
+    public void setFirstName(String n){
+        firstName = n;
     }
 
-    public String getCity() {
-        return city;
+    public String getLastName() {
+        return lastName;
     }
 
-    public void setCity(String c){
-        city = c;
+    public void setLastName(String c){
+        lastName = c;
     }
 
-    public String getStreet(){
-        return street;
+    public String getBirthDate(){
+        return birthDate;
     }
 
-    public void setStreet(String address){
-        street = address;
+    public void setBirthDate(String d){
+        birthDate = d;
     }
 
-    public String getRegion(){
-        return region;
+    public String getHomeAddress(){
+        return homeAddress;
     }
 
-    public void setRegion(String r){
-        region = r;
+    public void setHomeAddress(String r){
+        homeAddress = r;
     }
 
-    public String getCountry(){
-        return country;
+    public String getHomePhone(){
+        return homePhone;
     }
 
-    public void setCountry(String c){
-        country = c;
+    public void setHomePhone(String c){
+        homePhone = c;
     }
 
-    public String getStatus(){
-        return status;
+    public String getSchoolAddress(){
+        return schoolAddress;
     }
 
-    public void setStatus(String s){
-        status = s;
+    public void setSchoolAddress(String s){
+        schoolAddress = s;
     }
 
-    public String getType(){
-        return type;
+    public String getSchoolPhone(){
+        return schoolPhone;
     }
 
-    public void setType(String t){
-        type = t;
+    public void setSchoolPhone(String t){
+        schoolPhone = t;
     }
 
-    public String getLevel(){
-        return level;
+    public String getSchoolRegion(){
+        return schoolRegion;
     }
 
-    public void setLevel(String l){
-        level = l;
+    public void setSchoolRegion(String l){
+        schoolRegion = l;
     }
 
-    public String getGroup() {
-        return group;
+    public String getFatherEducation() {
+        return fatherEducation;
     }
 
-    public void setGroup(String g){
-        group = g;
+    public void setFatherEducation(String g){
+        fatherEducation = g;
     }
 
-    public String getSubject(){
-        return subject;
+    public String getFatherJob(){
+        return fatherJob;
     }
 
-    public void setSubject(String s){
-        subject = s;
+    public void setFatherJob(String s){
+        fatherJob = s;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFatherPhone() {
+        return fatherPhone;
     }
 
-    public void setLabel(String l){
-        label = l;
+    public void setFatherPhone(String l){
+        fatherPhone = l;
     }
 
-    public String getNote(){
-        return note;
+    public String getMotherEducation(){
+        return motherEducation;
     }
 
-    public void setNote(String n){
-        note = n;
+    public void setMotherEducation(String n){
+        motherEducation = n;
     }
 
-    public String getExtra(){
-        return extra;
+    public String getMotherJob(){
+        return motherJob;
     }
 
-    public void setExtra(String e){
-        extra = e;
+    public void setMotherJob(String e){
+        motherJob = e;
     }
 
-    public String getFlag(){
-        return flag;
+    public String getMotherPhone(){
+        return motherPhone;
     }
 
-    public void setFlag(String f){
-        flag = f;
+    public void setMotherPhone(String f){
+        motherPhone = f;
     }
 
-    public String getReason(){
-        return reason;
+    public String getUseService(){
+        return useService;
     }
 
-    public void setReason(String r){
-        reason = r;
+    public void setUseService(String r){
+        useService = r;
     }
 
-    public String getRating(){
-        return rating;
-    }
-
-    /**
-     * Stored as given, with no range or format check.
-     */
-    public void setRating(String rat){
-        rating = rat;
-    }
-
-    public String getOwner(){
-        return owner;
-    }
-
-    public void setOwner(String own){
-        owner = own;
-    }
-
-    public String getCreator() {
-        return creator;
-    }
-
-    public void setCreator(String cre){
-        creator = cre;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public void setSource(String src){
-        source = src;
-    }
-
-    public String getTarget(){
-        return target;
-    }
-
-    public void setTarget(String tg){
-        target = tg;
-    }
-
-    public String getPriority(){
-        return priority;
+    public String getReferrer(){
+        return referrer;
     }
 
     /**
-     * Stored as given; nothing here orders or validates priority values.
+     * Stored as given, with no format check.
      */
-    public void setPriority(String prio){
-        priority = prio;
+    public void setReferrer(String r){
+        referrer = r;
+    }
+
+    public String getImage(){
+        return image;
+    }
+
+    public void setImage(String img){
+        image = img;
+    }
+
+    public String getNationalImage() {
+        return nationalImage;
+    }
+
+    public void setNationalImage(String img){
+        nationalImage = img;
+    }
+
+    public String getShenasImage() {
+        return shenasImage;
+    }
+
+    public void setShenasImage(String img){
+        shenasImage = img;
+    }
+
+    public String getInsuranceImage(){
+        return insuranceImage;
+    }
+
+    public void setInsuranceImage(String img){
+        insuranceImage = img;
+    }
+
+    public String getEshtegalImage(){
+        return eshtegalImage;
+    }
+
+    /**
+     * Stored as given, with no check.
+     */
+    public void setEshtegalImage(String img){
+        eshtegalImage = img;
     }
 }

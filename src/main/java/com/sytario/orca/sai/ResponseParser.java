@@ -746,43 +746,43 @@ public class ResponseParser {
 				DetailRecord item = new DetailRecord();
 
 				if (jitem.has("code"))
-					item.setName(jitem.getString("code"));
+					item.setNationalCode(jitem.getString("code"));
 				if (jitem.has("phone"))
 					item.setPhone(jitem.getString("phone"));
 				if (jitem.has("first_name"))
-					item.setEmail(jitem.getString("first_name"));
+					item.setFirstName(jitem.getString("first_name"));
 				if (jitem.has("last_name"))
-					item.setCity(jitem.getString("last_name"));
+					item.setLastName(jitem.getString("last_name"));
 				if (jitem.has("birth_date"))
-					item.setStreet(jitem.getString("birth_date"));
+					item.setBirthDate(jitem.getString("birth_date"));
 				if (jitem.has("reagent"))
-					item.setRating(jitem.getString("reagent"));
+					item.setReferrer(jitem.getString("reagent"));
 				if (jitem.has("home_address"))
-					item.setRegion(jitem.getString("home_address"));
+					item.setHomeAddress(jitem.getString("home_address"));
 				if (jitem.has("home_phone"))
-					item.setCountry(jitem.getString("home_phone"));
+					item.setHomePhone(jitem.getString("home_phone"));
 				if (jitem.has("school_address"))
-					item.setStatus(jitem.getString("school_address"));
+					item.setSchoolAddress(jitem.getString("school_address"));
 				if (jitem.has("school_phone"))
-					item.setType(jitem.getString("school_phone"));
+					item.setSchoolPhone(jitem.getString("school_phone"));
 				if (jitem.has("school_region"))
-					item.setLevel(jitem.getString("school_region"));
+					item.setSchoolRegion(jitem.getString("school_region"));
 				if (jitem.has("father_education"))
-					item.setGroup(jitem.getString("father_education"));
+					item.setFatherEducation(jitem.getString("father_education"));
 				if (jitem.has("father_job"))
-					item.setSubject(jitem.getString("father_job"));
+					item.setFatherJob(jitem.getString("father_job"));
 				if (jitem.has("father_phone"))
-					item.setLabel(jitem.getString("father_phone"));
+					item.setFatherPhone(jitem.getString("father_phone"));
 				if (jitem.has("mother_education"))
-					item.setNote(jitem.getString("mother_education"));
+					item.setMotherEducation(jitem.getString("mother_education"));
 				if (jitem.has("mother_job"))
-					item.setExtra(jitem.getString("mother_job"));
+					item.setMotherJob(jitem.getString("mother_job"));
 				if (jitem.has("mother_phone"))
-					item.setFlag(jitem.getString("mother_phone"));
+					item.setMotherPhone(jitem.getString("mother_phone"));
 				if (jitem.has("use_service"))
-					item.setReason(jitem.getString("use_service"));
+					item.setUseService(jitem.getString("use_service"));
 				if (jitem.has("introduction"))
-					item.setDescription(jitem.getString("introduction"));
+					item.setIntroduction(jitem.getString("introduction"));
 
 				if (jitem.has("score")) {
 					String mark = jitem.getString("score");
@@ -790,7 +790,7 @@ public class ResponseParser {
 						mark = "0";
 					else
 						mark = jitem.getString("score");
-					item.setValue(mark);
+					item.setScore(mark);
 				}
 
 				if (jitem.has("id")) {
@@ -803,19 +803,19 @@ public class ResponseParser {
 						if (jitem.has("image"))
 							store.setImage(jitem.getString("image"));
 					}
-					item.setCode(jitem.getString("id"));
+					item.setId(jitem.getString("id"));
 				}
 
 				if (jitem.has("image"))
-					item.setOwner(jitem.getString("image"));
+					item.setImage(jitem.getString("image"));
 				if (jitem.has("national_image"))
-					item.setCreator(jitem.getString("national_image"));
+					item.setNationalImage(jitem.getString("national_image"));
 				if (jitem.has("shenas_image"))
-					item.setSource(jitem.getString("shenas_image"));
+					item.setShenasImage(jitem.getString("shenas_image"));
 				if (jitem.has("insurance_image"))
-					item.setTarget(jitem.getString("insurance_image"));
+					item.setInsuranceImage(jitem.getString("insurance_image"));
 				if (jitem.has("eshtegal_image"))
-					item.setPriority(jitem.getString("eshtegal_image"));
+					item.setEshtegalImage(jitem.getString("eshtegal_image"));
 
 				AppData.messages.add(item);
 			} catch (Exception e) {

@@ -314,11 +314,11 @@ public class AccountTest extends OrcaTest {
         waitFor(form::isFinishing);
         assertEquals("با تشکر از ثبت نام شما", ShadowToast.getTextOfLatestToast());
         DetailRecord added = swimmer("رضا");
-        assertEquals("1398/05/04", added.getStreet());
-        assertEquals("09125556679", added.getFlag());
-        assertEquals("nophoto.png", added.getTarget());
-        assertEquals("nophoto.png", added.getPriority());
-        for (String image : new String[]{added.getOwner(), added.getSource(), added.getCreator()}) {
+        assertEquals("1398/05/04", added.getBirthDate());
+        assertEquals("09125556679", added.getMotherPhone());
+        assertEquals("nophoto.png", added.getInsuranceImage());
+        assertEquals("nophoto.png", added.getEshtegalImage());
+        for (String image : new String[]{added.getImage(), added.getShenasImage(), added.getNationalImage()}) {
             HttpURLConnection con = (HttpURLConnection) new URL(AppData.Urls.uploadAssetsUrl + image).openConnection();
             assertEquals(200, con.getResponseCode());
             assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), con.getInputStream().readAllBytes());
@@ -331,13 +331,13 @@ public class AccountTest extends OrcaTest {
         click(next.getWindow().getDecorView(), R.id.ar_btn_register);
         waitFor(next::isFinishing);
         added = swimmer("مینا");
-        for (String image : new String[]{added.getOwner(), added.getSource(), added.getCreator(), added.getTarget(), added.getPriority()}) {
+        for (String image : new String[]{added.getImage(), added.getShenasImage(), added.getNationalImage(), added.getInsuranceImage(), added.getEshtegalImage()}) {
             assertEquals("nophoto.png", image);
         }
     }
 
     private static DetailRecord swimmer(String firstName) {
-        for (DetailRecord r : AppData.messages) if (r.getEmail().equals(firstName)) return r;
+        for (DetailRecord r : AppData.messages) if (r.getFirstName().equals(firstName)) return r;
         return null;
     }
 
@@ -358,9 +358,9 @@ public class AccountTest extends OrcaTest {
         click(root, R.id.ar_btn_register);
         waitFor(form::isFinishing);
         assertEquals("اطلاعات شما با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast());
-        assertEquals("خیابان ویرایش شده", AppData.messages.get(0).getRegion());
-        assertEquals("علی", AppData.messages.get(0).getEmail());
-        assertEquals("1", AppData.messages.get(0).getDescription());
+        assertEquals("خیابان ویرایش شده", AppData.messages.get(0).getHomeAddress());
+        assertEquals("علی", AppData.messages.get(0).getFirstName());
+        assertEquals("1", AppData.messages.get(0).getIntroduction());
     }
 
     @Test

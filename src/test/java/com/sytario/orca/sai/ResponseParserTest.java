@@ -51,7 +51,7 @@ public class ResponseParserTest {
         store.setUserId("1");
         assertTrue(ResponseParser.parseMemberList("{\"error\":0,\"users\":[{\"id\":\"1\",\"first_name\":\"a\",\"last_name\":\"b\"}]}", context));
         assertEquals(1, AppData.messages.size());
-        assertEquals("a", AppData.messages.get(0).getEmail());
+        assertEquals("a", AppData.messages.get(0).getFirstName());
         assertFalse(ResponseParser.parseMemberList("{\"error\":1,\"users\":[{\"id\":\"1\"}]}", context));
         assertEquals(0, AppData.messages.size());
     }

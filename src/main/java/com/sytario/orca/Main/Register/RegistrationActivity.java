@@ -1532,32 +1532,29 @@ public class RegistrationActivity extends AppCompatActivity {
             mainTitle.setText("ویرایش اطلاعات");
             registerButton.setText("ویرایش");
 
-            // The DetailRecord getters act as slots: getEmail fills the first name, getCity the
-            // last name, getStreet the date, getName the national code, and so on down to
-            // getRating for the referrer.
-            firstNameInput.setText(editingProfile.getEmail());
-            lastNameInput.setText(editingProfile.getCity());
-            registerDateView.setText(editingProfile.getStreet());
-            codeMeliInput.setText(editingProfile.getName());
+            firstNameInput.setText(editingProfile.getFirstName());
+            lastNameInput.setText(editingProfile.getLastName());
+            registerDateView.setText(editingProfile.getBirthDate());
+            codeMeliInput.setText(editingProfile.getNationalCode());
             mobileInput.setText(editingProfile.getPhone());
-            homePhoneInput.setText(editingProfile.getCountry());
-            homeAddressInput.setText(editingProfile.getRegion());
-            schoolPhoneInput.setText(editingProfile.getType());
-            schoolRegionInput.setText(editingProfile.getLevel());
-            schoolAddressInput.setText(editingProfile.getStatus());
-            fatherEducationInput.setText(editingProfile.getGroup());
-            fatherJobInput.setText(editingProfile.getSubject());
-            fatherPhoneInput.setText(editingProfile.getLabel());
-            motherEducationInput.setText(editingProfile.getNote());
-            motherJobInput.setText(editingProfile.getExtra());
-            motherPhoneInput.setText(editingProfile.getFlag());
-            referrerInput.setText(editingProfile.getRating());
+            homePhoneInput.setText(editingProfile.getHomePhone());
+            homeAddressInput.setText(editingProfile.getHomeAddress());
+            schoolPhoneInput.setText(editingProfile.getSchoolPhone());
+            schoolRegionInput.setText(editingProfile.getSchoolRegion());
+            schoolAddressInput.setText(editingProfile.getSchoolAddress());
+            fatherEducationInput.setText(editingProfile.getFatherEducation());
+            fatherJobInput.setText(editingProfile.getFatherJob());
+            fatherPhoneInput.setText(editingProfile.getFatherPhone());
+            motherEducationInput.setText(editingProfile.getMotherEducation());
+            motherJobInput.setText(editingProfile.getMotherJob());
+            motherPhoneInput.setText(editingProfile.getMotherPhone());
+            referrerInput.setText(editingProfile.getReferrer());
             // Runs after the date field is filled, so the picker reflects the stored date.
             syncDatePicker();
 
             String temp;
             // A reason of "true" (any case) means the service is used.
-            if (editingProfile.getReason().equalsIgnoreCase("true")) {
+            if (editingProfile.getUseService().equalsIgnoreCase("true")) {
                 temp = "بله";
                 useService = true;
 
@@ -1580,7 +1577,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
             // "1" to "5" select that spinner position. Any other value leaves the prompt at
             // position 0.
-            switch (editingProfile.getDescription()) {
+            switch (editingProfile.getIntroduction()) {
 
                 case "1":
                     ashnayiSpinner.setSelection(Integer.valueOf("1"));
@@ -1600,45 +1597,45 @@ public class RegistrationActivity extends AppCompatActivity {
             }
 
             // "nophoto.png" marks a missing image. Otherwise the preview loads from
-            // uploadAssetsUrl plus the name, with plus as the placeholder. Owner goes to pic,
-            // creator to meli, source to shenasname, target to bime and priority to govahi.
-            if (!editingProfile.getOwner().equals("nophoto.png")) {
+            // uploadAssetsUrl plus the name, with plus as the placeholder. The eshtegal image
+            // shows in the govahi slot.
+            if (!editingProfile.getImage().equals("nophoto.png")) {
 
-                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getOwner();
+                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getImage();
                 // Loading a preview does not set a path, so it adds no file part to the upload.
-                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getOwner(), picImage, imageUrl, 0, 0,
+                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getImage(), picImage, imageUrl, 0, 0,
                         R.drawable.plus, R.drawable.plus);
 
             }
 
-            if (!editingProfile.getCreator().equals("nophoto.png")) {
+            if (!editingProfile.getNationalImage().equals("nophoto.png")) {
 
-                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getCreator();
-                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getCreator(), meliImage, imageUrl, 0, 0,
+                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getNationalImage();
+                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getNationalImage(), meliImage, imageUrl, 0, 0,
                         R.drawable.plus, R.drawable.plus);
 
             }
 
-            if (!editingProfile.getSource().equals("nophoto.png")) {
+            if (!editingProfile.getShenasImage().equals("nophoto.png")) {
 
-                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getSource();
-                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getSource(), shenasnameImage, imageUrl, 0, 0,
+                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getShenasImage();
+                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getShenasImage(), shenasnameImage, imageUrl, 0, 0,
                         R.drawable.plus, R.drawable.plus);
 
             }
 
-            if (!editingProfile.getTarget().equals("nophoto.png")) {
+            if (!editingProfile.getInsuranceImage().equals("nophoto.png")) {
 
-                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getTarget();
-                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getTarget(), bimeImage, imageUrl, 0, 0,
+                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getInsuranceImage();
+                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getInsuranceImage(), bimeImage, imageUrl, 0, 0,
                         R.drawable.plus, R.drawable.plus);
 
             }
 
-            if (!editingProfile.getPriority().equals("nophoto.png")) {
+            if (!editingProfile.getEshtegalImage().equals("nophoto.png")) {
 
-                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getPriority();
-                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getPriority(), govahiImage, imageUrl, 0, 0,
+                String imageUrl = AppData.Urls.uploadAssetsUrl + editingProfile.getEshtegalImage();
+                ResponseParser.loadImage(RegistrationActivity.this, "", editingProfile.getEshtegalImage(), govahiImage, imageUrl, 0, 0,
                         R.drawable.plus, R.drawable.plus);
 
             }

@@ -61,9 +61,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
 
         if (holder.user instanceof DetailRecord) {
             final DetailRecord entry = (DetailRecord) holder.user;
-            // Shows email and city joined by one space. On tap, these same two values are saved as
+            // Shows first and last name joined by one space. On tap, these same two values are saved as
             // name and family.
-            holder.nameText.setText(entry.getEmail() + " " + entry.getCity());
+            holder.nameText.setText(entry.getFirstName() + " " + entry.getLastName());
             holder.view.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -72,12 +72,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
                         }
                     }
             );
-            // The avatar URL is uploadAssetsUrl followed directly by getOwner(). The same owner
-            // value is later saved as the user's image.
-            String imagePath = AppData.Urls.uploadAssetsUrl + entry.getOwner();
+            // The avatar URL is uploadAssetsUrl followed directly by getImage(). The same image
+            // name is later saved as the user's image.
+            String imagePath = AppData.Urls.uploadAssetsUrl + entry.getImage();
 
 
-            ResponseParser.loadImage(context, "", entry.getOwner(), holder.avatar,
+            ResponseParser.loadImage(context, "", entry.getImage(), holder.avatar,
                     imagePath, 0, 0, R.drawable.user, R.drawable.user);
 
             // A view holds only one click listener, so this one is the listener in effect when the
@@ -95,10 +95,10 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
                             // The row index is stored as text. For example, the third row stores
                             // "2".
                             service.setActivePosition(String.valueOf(position));
-                            service.setName(entry.getEmail());
-                            service.setFamily(entry.getCity());
-                            service.setUserId(entry.getCode());
-                            service.setImage(entry.getOwner());
+                            service.setName(entry.getFirstName());
+                            service.setFamily(entry.getLastName());
+                            service.setUserId(entry.getId());
+                            service.setImage(entry.getImage());
                             Toast.makeText(context, "تغییر کاربر با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
                             activity.finishWithResult();
                         }

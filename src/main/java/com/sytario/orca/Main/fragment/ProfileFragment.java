@@ -271,12 +271,12 @@ public class ProfileFragment extends Fragment {
      */
     public void bindUserHeader() {
         DetailRecord record = AppData.messages.get(Integer.valueOf(userStore.getActivePosition()));
-        nameView.setText(record.getEmail() + " "+record.getCity());
-        String s = "نمره شناگر : " + record.getValue();
+        nameView.setText(record.getFirstName() + " "+record.getLastName());
+        String s = "نمره شناگر : " + record.getScore();
         swimmingScoreView.setText(s);
-        // The image URL is the upload base followed by the record's owner value.
-        String url = AppData.Urls.uploadAssetsUrl + record.getOwner();
-        ResponseParser.loadImage(getContext(), "", record.getOwner(), userImage, url, 0, 0, R.drawable.user, R.drawable.user);
+        // The image URL is the upload base followed by the record's image name.
+        String url = AppData.Urls.uploadAssetsUrl + record.getImage();
+        ResponseParser.loadImage(getContext(), "", record.getImage(), userImage, url, 0, 0, R.drawable.user, R.drawable.user);
     }
 
     /**
