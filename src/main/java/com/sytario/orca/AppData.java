@@ -19,24 +19,24 @@ import java.util.List;
  * values handed from one screen to the next.
  */
 public class AppData {
-    public static String phone = "";
-    public static String password = "";
-    public static String email = "";
-    public static String token = "";
-    public static boolean loggedIn = false;
-    public static int loginCount = 0;
+    public static String message = "";
+    public static String discountPercent = "";
+    public static String selectedDate = "";
+    public static String bestSwimmersTitle = "";
+    public static boolean wifiDialogShown = false;
+    public static int selectedCourse = 0;
     // The text the server sends for a missing value.
     public static String nullText = "null";
 
-    public static List<DetailRecord> messages = new ArrayList<>();
-    public static List<ContentItem> swimmers = new ArrayList<>();
-    public static List<OrderItem> records = new ArrayList<>();
-    public static List<CounterRecord> relatives = new ArrayList<>();
-    public static List<SwimmerStats> medicalRecords = new ArrayList<>();
-    public static List<LabelRecord> profiles = new ArrayList<>();
-    public static List<ReportRecord> sliders = new ArrayList<>();
-    public static List<SyncRecord> newsItems = new ArrayList<>();
-    public static List<ScoreCard> discounts = new ArrayList<>();
+    public static List<DetailRecord> members = new ArrayList<>();
+    public static List<ContentItem> courses = new ArrayList<>();
+    public static List<OrderItem> myPeriods = new ArrayList<>();
+    public static List<CounterRecord> records = new ArrayList<>();
+    public static List<SwimmerStats> bestSwimmers = new ArrayList<>();
+    public static List<LabelRecord> recordTypes = new ArrayList<>();
+    public static List<ReportRecord> news = new ArrayList<>();
+    public static List<SyncRecord> medicalNotes = new ArrayList<>();
+    public static List<ScoreCard> periodDetails = new ArrayList<>();
     public static List<TaskRecord> sessions = new ArrayList<>();
 
     /**

@@ -70,8 +70,8 @@ public abstract class OrcaTest {
 
     @Before
     public void resetShared() {
-        AppData.loggedIn = false;
-        AppData.messages.clear();
+        AppData.wifiDialogShown = false;
+        AppData.members.clear();
         store = new StatisticsPrefs(RuntimeEnvironment.getApplication()).getStore();
     }
 
@@ -82,7 +82,7 @@ public abstract class OrcaTest {
         store.setActivePosition(String.valueOf(position));
         String reply = RequestEncoder.post(AppData.Urls.MEMBERS, "{\"private\":\"" + PRIVATE + "\"}");
         assertTrue(ResponseParser.parseMemberList(reply, RuntimeEnvironment.getApplication()));
-        store.setUserId(AppData.messages.get(position).getId());
+        store.setUserId(AppData.members.get(position).getId());
     }
 
     /** Runs the main looper, with background tasks going on, until the condition holds. */

@@ -86,9 +86,9 @@ public class BuyAlertActivity extends AppCompatActivity {
                 // startActivity below still runs.
                 BuyAlertActivity.this.finish();
 
-                // BuyOnlineActivity reads AppData.password as the discount percentage, so clearing
-                // it means the new screen starts with no discount.
-                AppData.password = "";
+                // BuyOnlineActivity reads AppData.discountPercent, so clearing it means the new
+                // screen starts with no discount.
+                AppData.discountPercent = "";
 
                 startActivity(new Intent(BuyAlertActivity.this, BuyOnlineActivity.class));
             }
@@ -218,10 +218,10 @@ public class BuyAlertActivity extends AppCompatActivity {
                 // open for another try.
                 Toast.makeText(BuyAlertActivity.this, getString(R.string.server_connection_problem), Toast.LENGTH_LONG).show();
             } else if (success) {
-                // The URI branch needs type "3" and a non-empty AppData.phone. Any other success
+                // The URI branch needs type "3" and a non-empty AppData.message. Any other success
                 // shows the toast and returns -1.
-                if ("3".equals(type) && AppData.phone != "") {
-                    Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.phone));
+                if ("3".equals(type) && AppData.message != "") {
+                    Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.message));
                     startActivity(callIntent);
                     setResult(0);
                     finish();

@@ -72,9 +72,9 @@ public class BuyOnlineActivity extends AppCompatActivity {
             String userId = userInfo.getUserId();
             String url = AppData.Urls.registerPeriodUrl;
             String reqId = userInfo.getRegPeriod();
-            // AppData.password is the value ApplyDiscountTask.onPostExecute reads as the discount
+            // AppData.discountPercent is the value ApplyDiscountTask.onPostExecute reads as the discount
             // percentage. It is "" when no discount was accepted.
-            String phone = AppData.password;
+            String phone = AppData.discountPercent;
 
             // Type "3" is sent to the server and also passed to parseMessageResponse.
             paymentTask = new PaymentTask(privateKey, userId, reqId, "3", url, phone);
@@ -157,8 +157,8 @@ public class BuyOnlineActivity extends AppCompatActivity {
         payButton.setTypeface(typeface);
         discountInput.setTypeface(typeface);
 
-        // AppData.loginCount is used as the index into AppData.swimmers, so it must be in range.
-        ContentItem alertData = AppData.swimmers.get(AppData.loginCount);
+        // AppData.selectedCourse is used as the index into AppData.courses, so it must be in range.
+        ContentItem alertData = AppData.courses.get(AppData.selectedCourse);
 
         titleView.setText(alertData.getTitle());
         price = alertData.getPrice();
@@ -254,7 +254,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 String response = sb.toString();
 
                 // parseDiscount decides success. onPostExecute then reads the percentage from
-                // AppData.password.
+                // AppData.discountPercent.
                 return ResponseParser.parseDiscount(response, getApplicationContext());
 
             } catch (Exception e) {
@@ -281,14 +281,14 @@ public class BuyOnlineActivity extends AppCompatActivity {
             progressDialog.dismiss();
 
             if (success) {
-                discountResultView.setText("تخفیف : " + AppData.password + "%");
+                discountResultView.setText("تخفیف : " + AppData.discountPercent + "%");
 
                 // The price holds the thousands commas of getPrice, which are dropped before it is
                 // parsed; the percent must parse as an int, and integer division truncates. Example: 20%
                 // off 150000 gives (80 * 150000) / 100 = 120000. 15% off 999 gives 84915 / 100 =
                 // 849. (100 - percent) * price must fit in an int; at 0% that caps price at
                 // 21474836.
-                int totalPrice = ((100 - (Integer.valueOf(AppData.password))) * (Integer.valueOf(price.replace(",", "")))) / 100;
+                int totalPrice = ((100 - (Integer.valueOf(AppData.discountPercent))) * (Integer.valueOf(price.replace(",", "")))) / 100;
                 totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(totalPrice));
 
                 // The code is captured only after a successful check. PaymentTask later sends this
@@ -297,7 +297,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
             } else {
                 // A failed check clears the percentage only. Any discountCode and total from an
                 // earlier success stay as they are.
-                AppData.password = "";
+                AppData.discountPercent = "";
                 // The snackbar is anchored to the discount field. LENGTH_INDEFINITE keeps it up
                 // until the empty action is tapped, which dismisses it.
                 Snackbar snack = Snackbar.make(discountInput, "کد تخفیف نامعتبر می باشد", Snackbar.LENGTH_INDEFINITE)
@@ -408,21 +408,21 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 return;
             }
             if (success) {
-                // On success with an empty AppData.phone this returns before finish(). The
+                // On success with an empty AppData.message this returns before finish(). The
                 // activity stays open and the discount state is kept.
-                if (AppData.phone == "") {
+                if (AppData.message == "") {
                     return;
                 } else {
-                    // Opens AppData.phone as a URI, then clears both discount values so the next
+                    // Opens AppData.message as a URI, then clears both discount values so the next
                     // purchase starts fresh.
-                    Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.phone));
+                    Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.message));
                     startActivity(callIntent);
                     setResult(0);
-                    AppData.password = "";
+                    AppData.discountPercent = "";
                     discountCode = "";
                 }
             } else {
-                AppData.password = "";
+                AppData.discountPercent = "";
                 discountCode = "";
                 Toast.makeText(BuyOnlineActivity.this, "شما قبلاً در این دوره ثبت نام کرده اید!", Toast.LENGTH_LONG).show();
                 setResult(-1);

@@ -50,8 +50,9 @@ public class DatePickerActivity extends AppCompatActivity {
                 // again.
                 hasSelection = 0;
                 setResult(RESULT_OK);
-                // The chosen date is returned as text in AppData.email, not in a result intent.
-                AppData.email = datePicker.getDisplayPersianDate().toText();
+                // The chosen date is returned as text in AppData.selectedDate, not in a result
+                // intent.
+                AppData.selectedDate = datePicker.getDisplayPersianDate().toText();
                 finish();
             }
 
@@ -63,8 +64,8 @@ public class DatePickerActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hasSelection = 0;
                 setResult(RESULT_CANCELED);
-                // Cancel clears AppData.email, so callers see "" with RESULT_CANCELED.
-                AppData.email = "";
+                // Cancel clears AppData.selectedDate, so callers see "" with RESULT_CANCELED.
+                AppData.selectedDate = "";
                 finish();
             }
 

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements
                     // This lookup acts as a guard: if there is no record at the active position,
                     // the state drops to 5 and the second call opens the users screen. Because
                     // case 5 never recurses, that second call cannot loop.
-                    DetailRecord r = AppData.messages.get(Integer.valueOf(session.getActivePosition()));
+                    DetailRecord r = AppData.members.get(Integer.valueOf(session.getActivePosition()));
                     showFragment(10, -1, -1);
                 } catch (Exception ignored) {
                     session.setState(5);
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements
         CircleImageView profile = (CircleImageView) navHeader.findViewById(R.id.ru_imgUsers);
         txtName.setTypeface(bhomaFont);
         try {
-            DetailRecord r = AppData.messages.get(Integer.valueOf(session.getActivePosition()));
+            DetailRecord r = AppData.members.get(Integer.valueOf(session.getActivePosition()));
             if (session.getState() == 4) {
                 txtName.setText(r.getFirstName() + " " + r.getLastName());
                 // The image address is uploadAssetsUrl with the image name appended, so a base of

@@ -37,12 +37,12 @@ public class MedicalActivity extends AppCompatActivity {
     private StatisticsStore session;
 
     /**
-     * The grid is bound to AppData.newsItems. If that is null, the grid keeps whatever adapter it
-     * already had.
+     * The grid is bound to AppData.medicalNotes. If that is null, the grid keeps whatever adapter
+     * it already had.
      */
     private void populateGrid() {
-        if (AppData.newsItems != null) {
-            gridView.setAdapter(new MedicalRecordAdapter(this, AppData.newsItems));
+        if (AppData.medicalNotes != null) {
+            gridView.setAdapter(new MedicalRecordAdapter(this, AppData.medicalNotes));
         }
 
     }

@@ -53,12 +53,12 @@ public class PeriodBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves the adapter as it is when AppData.records is null, so an empty parse keeps the rows
+     * Leaves the adapter as it is when AppData.myPeriods is null, so an empty parse keeps the rows
      * already shown.
      */
     private void refreshAdapter() {
-        if (AppData.records != null) {
-            periodAdapter.setPeriods(AppData.records);
+        if (AppData.myPeriods != null) {
+            periodAdapter.setPeriods(AppData.myPeriods);
         }
     }
 
@@ -109,9 +109,9 @@ public class PeriodBuyActivity extends AppCompatActivity {
         periodList = (RecyclerView) findViewById(R.id.apb_rvl_period);
         periodList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        // AppData.records may still hold an earlier list or be null at this point; refreshAdapter
+        // AppData.myPeriods may still hold an earlier list or be null at this point; refreshAdapter
         // swaps in the new list once loading succeeds.
-        periodAdapter = new PeriodBuyAdapter(AppData.records, getApplicationContext(), PeriodBuyActivity.this);
+        periodAdapter = new PeriodBuyAdapter(AppData.myPeriods, getApplicationContext(), PeriodBuyActivity.this);
         periodList.setAdapter(periodAdapter);
 
         loadPeriods();
@@ -143,7 +143,7 @@ public class PeriodBuyActivity extends AppCompatActivity {
                 in.close();
 
                 // The parser's result alone decides success; refreshAdapter then reads
-                // AppData.records.
+                // AppData.myPeriods.
                 return ResponseParser.parsePeriodBuyList(response.toString(), getApplicationContext());
             } catch (Exception e) {
                 return false;
@@ -238,12 +238,12 @@ public class PeriodBuyActivity extends AppCompatActivity {
         }
 
         private void onBuyResult(final Boolean connected) {
-            // On success this opens an ACTION_VIEW intent built from AppData.phone and closes the
+            // On success this opens an ACTION_VIEW intent built from AppData.message and closes the
             // screen. On failure the screen stays so the user can try again.
             buyPeriodTask = null;
             progressDialog.dismiss();
             if (connected) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.phone));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.message));
                 startActivity(browserIntent);
                 finish();
             }

@@ -51,10 +51,10 @@ public class RecordTypeActivity extends AppCompatActivity {
     }
 
     private void showRecordTypes() {
-        // Builds a new adapter on every successful load. Nothing is set when AppData.profiles is
+        // Builds a new adapter on every successful load. Nothing is set when AppData.recordTypes is
         // null, so the grid keeps its earlier content.
-        if (AppData.profiles != null) {
-            RecordTypeAdapter adapter = new RecordTypeAdapter(getApplicationContext(), AppData.profiles, RecordTypeActivity.this);
+        if (AppData.recordTypes != null) {
+            RecordTypeAdapter adapter = new RecordTypeAdapter(getApplicationContext(), AppData.recordTypes, RecordTypeActivity.this);
             gridView.setAdapter(adapter);
         }
     }

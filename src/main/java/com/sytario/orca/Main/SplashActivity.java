@@ -99,9 +99,9 @@ public class SplashActivity extends AppCompatActivity {
         if (isNews && isUser && isSwimmers) {
             setProgressVisible(false);
             // Any exception while building the welcome toast is ignored, so a bad stored position
-            // or a missing entry in AppData.messages never stops the main screen from opening.
+            // or a missing entry in AppData.members never stops the main screen from opening.
             try {
-                String welcomeMessage = String.format("%s \u0639\u0632\u06cc\u0632 \u062e\u0648\u0634 \u0622\u0645\u062f\u06cc\u062f", AppData.messages
+                String welcomeMessage = String.format("%s \u0639\u0632\u06cc\u0632 \u062e\u0648\u0634 \u0622\u0645\u062f\u06cc\u062f", AppData.members
                         .get(Integer.valueOf(userInfo.getActivePosition())).getFirstName());
                 Toast.makeText(getApplicationContext(), welcomeMessage, Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {

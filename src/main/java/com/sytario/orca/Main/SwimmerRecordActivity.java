@@ -219,18 +219,18 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
     }
 
     /**
-     * Each point's x is its position in AppData.relatives and its y is its value. For example,
+     * Each point's x is its position in AppData.records and its y is its value. For example,
      * values 12.5 and 11.8 become points (0, 12.5) and (1, 11.8).
      */
     private void refreshChart() {
-        if (AppData.relatives !=null){
-            adapter.setRecords(AppData.relatives);
+        if (AppData.records !=null){
+            adapter.setRecords(AppData.records);
         }
         float val = 0;
         ArrayList<Entry> values = new ArrayList<>();
         values.clear();
-        for (int i = 0; i < AppData.relatives.size(); i++) {
-            val = AppData.relatives.get(i).getRecord();
+        for (int i = 0; i < AppData.records.size(); i++) {
+            val = AppData.records.get(i).getRecord();
             values.add(new Entry(i, val));
         }
 
@@ -265,9 +265,9 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
 
         // prepare statistic records view
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        // The adapter starts with whatever AppData.relatives holds at this moment. refreshChart
+        // The adapter starts with whatever AppData.records holds at this moment. refreshChart
         // passes the list again after a successful fetch.
-        adapter = new RecordAdapter(AppData.relatives, getApplicationContext());
+        adapter = new RecordAdapter(AppData.records, getApplicationContext());
         recyclerView.setAdapter(adapter);
 
         // add title

@@ -16,12 +16,12 @@ public class SwimmingBetterActivity extends AppCompatActivity {
     private SwimmingAdapter adapter;
 
     /**
-     * The adapter gets AppData.medicalRecords only when it is non-null. A null list leaves the
+     * The adapter gets AppData.bestSwimmers only when it is non-null. A null list leaves the
      * adapter as it was constructed.
      */
     private void showBetterSwimmers() {
-        if (AppData.medicalRecords != null) {
-            adapter.setSwimmers(AppData.medicalRecords);
+        if (AppData.bestSwimmers != null) {
+            adapter.setSwimmers(AppData.bestSwimmers);
         }
     }
 
@@ -30,12 +30,12 @@ public class SwimmingBetterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swimming_better);
         titleView = (TextView) findViewById(R.id.asb_tv_title_swimming);
-        // The title shows AppData.token unchanged.
-        titleView.setText(AppData.token);
+        // The title shows AppData.bestSwimmersTitle unchanged.
+        titleView.setText(AppData.bestSwimmersTitle);
         list = (RecyclerView) findViewById(R.id.asb_rvl_Swimming_better);
 
         list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        adapter = new SwimmingAdapter(AppData.medicalRecords, getApplicationContext());
+        adapter = new SwimmingAdapter(AppData.bestSwimmers, getApplicationContext());
         list.setAdapter(adapter);
 
         showBetterSwimmers();

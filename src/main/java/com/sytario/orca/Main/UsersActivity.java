@@ -37,8 +37,8 @@ public class UsersActivity extends AppCompatActivity {
     private Button addButton;
 
     private void showUsers() {
-        if (AppData.messages != null) {
-            adapter.setUsers(AppData.messages);
+        if (AppData.members != null) {
+            adapter.setUsers(AppData.members);
         }
     }
 
@@ -81,7 +81,7 @@ public class UsersActivity extends AppCompatActivity {
         usersList = (RecyclerView) findViewById(R.id.au_rvl_users);
 
         usersList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        adapter = new UsersAdapter(this, AppData.messages,getApplicationContext());
+        adapter = new UsersAdapter(this, AppData.members,getApplicationContext());
         addButton = (Button) findViewById(R.id.btnAdd);
 
         usersList.setAdapter(adapter);

@@ -60,16 +60,16 @@ public class ResponseParser {
 	}
 
 	/**
-	 * AppData.loggedIn serves as the "dialog is open" flag here. Both buttons and a cancel (back
-	 * key or a touch outside) clear it, so the next call can show the dialog again.
+	 * AppData.wifiDialogShown is set while the dialog is open. Both buttons and a cancel (back key or
+	 * a touch outside) clear it, so the next call can show the dialog again.
 	 */
 	public static void showWifiSettingsDialog(final int requestCode,
 			final Activity activity, Context where) {
 		// the flag keeps a second dialog from opening while one is shown
-		if (AppData.loggedIn)
+		if (AppData.wifiDialogShown)
 			return;
 
-		AppData.loggedIn = true;
+		AppData.wifiDialogShown = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		String msg = where.getString(R.string.wifi_dlg_text);
@@ -82,15 +82,15 @@ public class ResponseParser {
 			public void onClick(DialogInterface dialog, int id) {
 				activity.startActivityForResult(new Intent(
 						Settings.ACTION_WIFI_SETTINGS), requestCode);
-				AppData.loggedIn = false;
+				AppData.wifiDialogShown = false;
 			}
 		}).setNegativeButton(button2String, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				AppData.loggedIn = false;
+				AppData.wifiDialogShown = false;
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				AppData.loggedIn = false;
+				AppData.wifiDialogShown = false;
 			}
 		});
 
@@ -173,16 +173,16 @@ public class ResponseParser {
 	public static boolean parseMessageResponse(String s, Context context, String sendType) {
 		boolean result = false;
 		// Cleared first so a message from an earlier call never survives a failed one.
-		AppData.phone = "";
+		AppData.message = "";
 
 		try {
 			JSONObject jgroup = new JSONObject(s);
 			if (jgroup.has("error")) {
 				int error = jgroup.getInt("error");
 				if ("3".equals(sendType))
-					AppData.phone = jgroup.getString("message");
+					AppData.message = jgroup.getString("message");
 				else
-					AppData.phone = "";
+					AppData.message = "";
 				// A nonzero error falls through to the false result.
 				if (error == 0)
 					return true;
@@ -238,7 +238,7 @@ public class ResponseParser {
 			// Cleared before parsing, so any failure leaves the list empty rather than stale.
 			// org.json's getJSONArray throws on a missing key, and that ends up in the outer catch
 			// as false.
-			AppData.newsItems.clear();
+			AppData.medicalNotes.clear();
 
 			JSONObject jgroup = new JSONObject(s);
 			JSONArray items = jgroup.getJSONArray("medical");
@@ -264,7 +264,7 @@ public class ResponseParser {
 							item.setDoctor(jitem.getString("name"));
 						if (jitem.has("description"))
 							item.setDescription(jitem.getString("description"));
-						AppData.newsItems.add(item);
+						AppData.medicalNotes.add(item);
 					}
 				} catch (Exception e) {
 					continue;
@@ -358,7 +358,7 @@ public class ResponseParser {
 				JSONArray items = new JSONArray(s);
 
 				if (items != null && items.length() > 0) {
-					AppData.swimmers.clear();
+					AppData.courses.clear();
 					for (int i = 0; i < items.length(); i++) {
 						try {
 							JSONObject jitem = items.getJSONObject(i);
@@ -376,7 +376,7 @@ public class ResponseParser {
 											.getString("price"));
 								if (jitem.has("description"))
 									item.setBody(jitem.getString("description"));
-								AppData.swimmers.add(item);
+								AppData.courses.add(item);
 							}
 						} catch (Exception e) {
 							continue;
@@ -395,7 +395,7 @@ public class ResponseParser {
 	public static boolean parsePeriodBuyList(String s, Context context) {
 		try {
 			try {
-				AppData.records.clear();
+				AppData.myPeriods.clear();
 
 				JSONObject jgroup = new JSONObject(s);
 				JSONArray items = jgroup.getJSONArray("periods");
@@ -423,7 +423,7 @@ public class ResponseParser {
 								item.setTuition(jitem.getString("price"));
 							if (jitem.has("description"))
 								item.setDescription(jitem.getString("description"));
-							AppData.records.add(item);
+							AppData.myPeriods.add(item);
 						}
 
 					} catch (Exception e) {
@@ -442,7 +442,7 @@ public class ResponseParser {
 	public static boolean parsePeriodDetailList(String s, Context context) {
 		try {
 			try {
-				AppData.discounts.clear();
+				AppData.periodDetails.clear();
 
 				JSONObject jgroup = new JSONObject(s);
 				JSONArray items = jgroup.getJSONArray("periods");
@@ -516,7 +516,7 @@ public class ResponseParser {
 								item.setScore(mark);
 							}
 
-							AppData.discounts.add(item);
+							AppData.periodDetails.add(item);
 						}
 
 					} catch (Exception e) {
@@ -534,7 +534,7 @@ public class ResponseParser {
 
 	public static boolean parseDiscount(String s, Context context) {
 		boolean result = false;
-		AppData.password = "";
+		AppData.discountPercent = "";
 
 		try {
 			JSONObject jgroup = new JSONObject(s);
@@ -546,11 +546,11 @@ public class ResponseParser {
 					// gives false.
 					JSONObject jobject = jarray.getJSONObject(0);
 					if (jobject.has("percent"))
-						AppData.password = jobject.getString("percent");
+						AppData.discountPercent = jobject.getString("percent");
 
 					return true;
 				} else
-					AppData.password = "";
+					AppData.discountPercent = "";
 			} else
 				return false;
 
@@ -562,7 +562,7 @@ public class ResponseParser {
 	}
 
 	public static boolean parseSuccessMessage(String s, Context context) {
-		AppData.phone = "";
+		AppData.message = "";
 
 		try {
 			JSONObject jgroup = new JSONObject(s);
@@ -570,8 +570,8 @@ public class ResponseParser {
 				int error = jgroup.getInt("error");
 				if (error == 0) {
 					// On success "message" is required. Without it getString throws, false is
-					// returned and AppData.phone stays empty.
-					AppData.phone = jgroup.getString("message");
+					// returned and AppData.message stays empty.
+					AppData.message = jgroup.getString("message");
 					return true;
 				} else
 					return false;
@@ -588,7 +588,7 @@ public class ResponseParser {
 		StatisticsStore store = prefs.getStore();
 
 		// Cleared before parsing, so a failed parse leaves no sliders.
-		AppData.sliders.clear();
+		AppData.news.clear();
 
 		try {
 			try {
@@ -621,7 +621,7 @@ public class ResponseParser {
 									item.setActive(false);
 							}
 
-							AppData.sliders.add(item);
+							AppData.news.add(item);
 						} catch (Exception e) {
 							continue;
 						}
@@ -648,17 +648,17 @@ public class ResponseParser {
 				JSONArray items = jgroup.getJSONArray("swimmers");
 				// "title" is required. A reply without it returns false before the list is
 				// touched.
-				AppData.token = jgroup.getString("title");
+				AppData.bestSwimmersTitle = jgroup.getString("title");
 
 				if (items != null && items.length() > 0) {
 					// Cleared only when new entries exist, so an empty array keeps the previous
 					// records.
-					AppData.medicalRecords.clear();
+					AppData.bestSwimmers.clear();
 					for (int i = 0; i < items.length(); i++) {
 						try {
 							JSONObject jitem = items.getJSONObject(i);
 							SwimmerStats item = SwimmerStats.fromJson(jitem);
-							AppData.medicalRecords.add(item);
+							AppData.bestSwimmers.add(item);
 						} catch (Exception e) {
 							continue;
 						}
@@ -721,7 +721,7 @@ public class ResponseParser {
 		StatisticsStore store;
 
 		// The list is cleared before the reply is checked, so an error reply leaves it empty.
-		AppData.messages.clear();
+		AppData.members.clear();
 		store = (new StatisticsPrefs(context)).getStore();
 
 		try {
@@ -817,7 +817,7 @@ public class ResponseParser {
 				if (jitem.has("eshtegal_image"))
 					item.setEshtegalImage(jitem.getString("eshtegal_image"));
 
-				AppData.messages.add(item);
+				AppData.members.add(item);
 			} catch (Exception e) {
 				continue;
 			}
@@ -874,7 +874,7 @@ public class ResponseParser {
 
 		// Cleared up front, so an error reply or an empty "types" array leaves the list empty and
 		// returns false.
-		AppData.profiles.clear();
+		AppData.recordTypes.clear();
 
 		try {
 			JSONObject jgroup = new JSONObject(s);
@@ -901,7 +901,7 @@ public class ResponseParser {
 				if (jitem.has("name"))
 					item.setName(jitem.getString("name"));
 
-				AppData.profiles.add(item);
+				AppData.recordTypes.add(item);
 			} catch (Exception e) {
 				continue;
 			}
@@ -916,7 +916,7 @@ public class ResponseParser {
 
 		// Cleared up front, so an error reply or an empty "records" array leaves the list empty
 		// and returns false.
-		AppData.relatives.clear();
+		AppData.records.clear();
 
 		try {
 			JSONObject jgroup = new JSONObject(s);
@@ -952,7 +952,7 @@ public class ResponseParser {
 				if (jitem.has("date"))
 					item.setDate(jitem.getString("date"));
 
-				AppData.relatives.add(item);
+				AppData.records.add(item);
 			} catch (Exception e) {
 				continue;
 			}

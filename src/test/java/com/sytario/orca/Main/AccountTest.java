@@ -337,7 +337,7 @@ public class AccountTest extends OrcaTest {
     }
 
     private static DetailRecord swimmer(String firstName) {
-        for (DetailRecord r : AppData.messages) if (r.getFirstName().equals(firstName)) return r;
+        for (DetailRecord r : AppData.members) if (r.getFirstName().equals(firstName)) return r;
         return null;
     }
 
@@ -358,9 +358,9 @@ public class AccountTest extends OrcaTest {
         click(root, R.id.ar_btn_register);
         waitFor(form::isFinishing);
         assertEquals("اطلاعات شما با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast());
-        assertEquals("خیابان ویرایش شده", AppData.messages.get(0).getHomeAddress());
-        assertEquals("علی", AppData.messages.get(0).getFirstName());
-        assertEquals("1", AppData.messages.get(0).getIntroduction());
+        assertEquals("خیابان ویرایش شده", AppData.members.get(0).getHomeAddress());
+        assertEquals("علی", AppData.members.get(0).getFirstName());
+        assertEquals("1", AppData.members.get(0).getIntroduction());
     }
 
     @Test
@@ -371,7 +371,7 @@ public class AccountTest extends OrcaTest {
         DatePickerActivity.hasSelection = 1;
         DatePickerActivity picker = open(DatePickerActivity.class, null);
         click(picker.getWindow().getDecorView(), R.id.adp_btn_select);
-        assertEquals("1390/12/29", AppData.email);
+        assertEquals("1390/12/29", AppData.selectedDate);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(0, DatePickerActivity.hasSelection);
 
@@ -379,7 +379,7 @@ public class AccountTest extends OrcaTest {
         assertEquals(new PersianDate().toText(),
                 ((PersianDatePicker) cancelled.findViewById(R.id.adp_datePicker)).getDisplayPersianDate().toText());
         click(cancelled.getWindow().getDecorView(), R.id.adp_btn_cancel);
-        assertEquals("", AppData.email);
+        assertEquals("", AppData.selectedDate);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
     }
 

@@ -39,7 +39,7 @@ public class CourseTest extends OrcaTest {
     private String status(String course) throws Exception {
         ResponseParser.parsePeriodBuyList(RequestEncoder.get(String.format(AppData.Urls.periodsUrl, store.getUserId())),
                 RuntimeEnvironment.getApplication());
-        for (OrderItem item : AppData.records) if (item.getName().equals(course)) return item.getPaymentStatus();
+        for (OrderItem item : AppData.myPeriods) if (item.getName().equals(course)) return item.getPaymentStatus();
         return null;
     }
 
@@ -66,7 +66,7 @@ public class CourseTest extends OrcaTest {
         assertEquals("شهریه 1,800,000 تومان", text(winter, R.id.rc_tv_price));
 
         click(list.getChildAt(1), R.id.rc_btn_buy);
-        assertEquals(1, AppData.loginCount);
+        assertEquals(1, AppData.selectedCourse);
         assertEquals("3", store.getRegPeriod());
         assertEquals(ConditionsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
@@ -114,7 +114,7 @@ public class CourseTest extends OrcaTest {
     public void onlineTakesADiscountCodeAndOpensThePaymentPage() throws Exception {
         signIn(1);
         assertTrue(ResponseParser.parseCourseList(RequestEncoder.get(AppData.Urls.periodGetUrl), RuntimeEnvironment.getApplication()));
-        AppData.loginCount = 1;
+        AppData.selectedCourse = 1;
         store.setRegPeriod("3");
         BuyAlertActivity choice = open(BuyAlertActivity.class, null);
         click(choice.getWindow().getDecorView(), R.id.adb_btn_online);
@@ -130,7 +130,7 @@ public class CourseTest extends OrcaTest {
         ((TextView) online.findViewById(R.id.abo_tv_discount_buy_online)).setText("NOPE");
         click(root, R.id.abo_btn_apply_discount_buy_online);
         waitFor(() -> shows(root, "کد تخفیف نامعتبر می باشد"));
-        assertEquals("", AppData.password);
+        assertEquals("", AppData.discountPercent);
         ((TextView) online.findViewById(R.id.abo_tv_discount_buy_online)).setText("OFF20");
         click(root, R.id.abo_btn_apply_discount_buy_online);
         waitFor(() -> text(root, R.id.abo_tv_result_discount_buy_online).equals("تخفیف : 20%"));

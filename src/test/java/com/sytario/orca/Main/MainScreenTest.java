@@ -72,16 +72,16 @@ public class MainScreenTest extends OrcaTest {
     @Test
     public void splashLoadsWelcomesAndOpensMainWithHome() throws Exception {
         signIn(0);
-        AppData.messages.clear();
-        AppData.sliders.clear();
-        AppData.medicalRecords.clear();
+        AppData.members.clear();
+        AppData.news.clear();
+        AppData.bestSwimmers.clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(3, AppData.sliders.size());
-        assertEquals(3, AppData.medicalRecords.size());
-        assertEquals(2, AppData.messages.size());
+        assertEquals(3, AppData.news.size());
+        assertEquals(3, AppData.bestSwimmers.size());
+        assertEquals(2, AppData.members.size());
         assertEquals("علی عزیز خوش آمدید", ShadowToast.getTextOfLatestToast());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

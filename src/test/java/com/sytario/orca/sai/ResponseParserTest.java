@@ -39,21 +39,21 @@ public class ResponseParserTest {
     @Test
     public void homeParsersOnIncompleteReplies() {
         assertFalse(ResponseParser.parseNewsList("[]", context));
-        assertEquals(0, AppData.sliders.size());
+        assertEquals(0, AppData.news.size());
         assertFalse(ResponseParser.parseNewsList("[{\"title\":\"a\"},{\"id\":2,\"title\":\"b\"}]", context));
-        assertEquals(2, AppData.sliders.size());
+        assertEquals(2, AppData.news.size());
 
-        AppData.medicalRecords.clear();
-        AppData.medicalRecords.add(new SwimmerStats());
+        AppData.bestSwimmers.clear();
+        AppData.bestSwimmers.add(new SwimmerStats());
         assertFalse(ResponseParser.parseSwimmers("{\"swimmers\":[{\"name\":\"x\"},{\"name\":\"y\"}]}", context));
-        assertEquals(1, AppData.medicalRecords.size());
+        assertEquals(1, AppData.bestSwimmers.size());
 
         store.setUserId("1");
         assertTrue(ResponseParser.parseMemberList("{\"error\":0,\"users\":[{\"id\":\"1\",\"first_name\":\"a\",\"last_name\":\"b\"}]}", context));
-        assertEquals(1, AppData.messages.size());
-        assertEquals("a", AppData.messages.get(0).getFirstName());
+        assertEquals(1, AppData.members.size());
+        assertEquals("a", AppData.members.get(0).getFirstName());
         assertFalse(ResponseParser.parseMemberList("{\"error\":1,\"users\":[{\"id\":\"1\"}]}", context));
-        assertEquals(0, AppData.messages.size());
+        assertEquals(0, AppData.members.size());
     }
 
     @Test
@@ -84,9 +84,9 @@ public class ResponseParserTest {
     public void periodDetailsScoresAndLastRegistration() {
         assertTrue(ResponseParser.parsePeriodDetailList("{\"periods\":[{\"id\":1,\"score\":\"-1\",\"reg_period_id\":\"7\"},"
                 + "{\"id\":2,\"score\":\"\"},{\"id\":3,\"score\":null,\"reg_period_id\":\"9\"},{\"id\":4,\"score\":\"18\"},{\"score\":\"5\"}]}", context));
-        assertEquals(4, AppData.discounts.size());
-        for (int i = 0; i < 3; i++) assertEquals("0", AppData.discounts.get(i).getScore());
-        assertEquals("18", AppData.discounts.get(3).getScore());
+        assertEquals(4, AppData.periodDetails.size());
+        for (int i = 0; i < 3; i++) assertEquals("0", AppData.periodDetails.get(i).getScore());
+        assertEquals("18", AppData.periodDetails.get(3).getScore());
         assertEquals("9", store.getRegPeriodId());
         assertFalse(ResponseParser.parsePeriodDetailList("{\"error\":1,\"periods\":[]}", context));
     }
@@ -99,8 +99,8 @@ public class ResponseParserTest {
         assertEquals("0", AppData.sessions.get(0).getScore());
 
         assertTrue(ResponseParser.parseRecordList("{\"error\":0,\"records\":[{\"id\":1,\"record\":\"fast\"},{\"id\":2,\"record\":47,\"subject\":\"s\"}]}", context));
-        assertEquals(1, AppData.relatives.size());
-        assertEquals(47, AppData.relatives.get(0).getRecord());
+        assertEquals(1, AppData.records.size());
+        assertEquals(47, AppData.records.get(0).getRecord());
         assertFalse(ResponseParser.parseRecordList("{\"error\":0,\"records\":[]}", context));
     }
 
@@ -108,21 +108,21 @@ public class ResponseParserTest {
     public void courseAndPaymentReplies() {
         assertFalse(ResponseParser.parseDiscount("{\"error\":0,\"discount\":[]}", context));
         assertTrue(ResponseParser.parseDiscount("{\"error\":0,\"discount\":[{\"percent\":\"15\"}]}", context));
-        assertEquals("15", AppData.password);
+        assertEquals("15", AppData.discountPercent);
 
         assertTrue(ResponseParser.parseMessageResponse("{\"error\":0,\"message\":\"http://pay\"}", context, String.valueOf(3)));
-        assertEquals("http://pay", AppData.phone);
+        assertEquals("http://pay", AppData.message);
         assertTrue(ResponseParser.parseMessageResponse("{\"error\":0,\"message\":\"done\"}", context, "0"));
-        assertEquals("", AppData.phone);
+        assertEquals("", AppData.message);
 
         assertTrue(ResponseParser.parsePeriodBuyList("{\"periods\":[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"status\":\"0\",\"name\":\"b\"}]}", context));
-        assertEquals(1, AppData.records.size());
-        assertEquals("b", AppData.records.get(0).getName());
+        assertEquals(1, AppData.myPeriods.size());
+        assertEquals("b", AppData.myPeriods.get(0).getName());
 
         assertTrue(ResponseParser.parseCourseList("[{\"id\":4,\"name\":\"c\",\"price\":\"950000\"}]", context));
         assertTrue(ResponseParser.parseCourseList("[]", context));
-        ContentItem kept = AppData.swimmers.get(0);
-        assertEquals(1, AppData.swimmers.size());
+        ContentItem kept = AppData.courses.get(0);
+        assertEquals(1, AppData.courses.size());
         assertEquals("950,000", kept.getPrice());
     }
 }

@@ -155,7 +155,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private ArrayAdapter<String> ashnayiAdapter;
     private ArrayAdapter<String> serviceAdapter;
     /**
-     * Empty for a new registration. Otherwise it holds an index into AppData.messages and puts the
+     * Empty for a new registration. Otherwise it holds an index into AppData.members and puts the
      * screen in edit mode.
      */
     private static String profileId = "";
@@ -778,7 +778,7 @@ public class RegistrationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 29) {
             if (resultCode == RESULT_OK) {
-                registerDateView.setText(AppData.email);
+                registerDateView.setText(AppData.selectedDate);
             }
         } else if (resultCode == RESULT_OK) {
             // Only RESULT_OK stores anything. A cancelled pick keeps the previous path and preview
@@ -1525,9 +1525,9 @@ public class RegistrationActivity extends AppCompatActivity {
 
         if (!profileId.equals("")) {
 
-            // profileId is parsed as an index into AppData.messages. A non-numeric value throws
+            // profileId is parsed as an index into AppData.members. A non-numeric value throws
             // NumberFormatException.
-            editingProfile = AppData.messages.get(Integer.valueOf(profileId));
+            editingProfile = AppData.members.get(Integer.valueOf(profileId));
 
             mainTitle.setText("ویرایش اطلاعات");
             registerButton.setText("ویرایش");

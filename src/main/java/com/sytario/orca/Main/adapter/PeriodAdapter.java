@@ -80,8 +80,8 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
                         public void onClick(View view) {
                             // position is captured at bind time. If the list changes and this
                             // holder is not rebound, the recorded index is the old one.
-                            AppData.loginCount = position;
-                            // Both AppData.loginCount and the period id are written before
+                            AppData.selectedCourse = position;
+                            // Both AppData.selectedCourse and the period id are written before
                             // ConditionsActivity starts.
                             service.setRegPeriod(String.valueOf(entry.getId()));
                             Intent intent = new Intent(context, ConditionsActivity.class);

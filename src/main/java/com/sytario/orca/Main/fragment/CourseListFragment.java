@@ -45,8 +45,8 @@ public class CourseListFragment extends Fragment {
 
     private void refreshCourses(){
         // With a null list the adapter keeps whatever it was built with.
-        if(AppData.swimmers != null)
-            courseAdapter.setPeriods(AppData.swimmers);
+        if(AppData.courses != null)
+            courseAdapter.setPeriods(AppData.courses);
     }
 
     private void loadCourses(){
@@ -71,9 +71,9 @@ public class CourseListFragment extends Fragment {
         courseList = (RecyclerView) view.findViewById(R.id.fc_rvl_course);
         courseTitle = (TextView) view.findViewById(R.id.fc_tv_title_courses);
         courseList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The adapter starts from whatever AppData.swimmers holds now, which may be null or left
+        // The adapter starts from whatever AppData.courses holds now, which may be null or left
         // over; refreshCourses replaces it once a fetch succeeds.
-        courseAdapter = new PeriodAdapter(AppData.swimmers,getContext(), this);
+        courseAdapter = new PeriodAdapter(AppData.courses,getContext(), this);
         courseList.setAdapter(courseAdapter);
         loadCourses();
         return view;

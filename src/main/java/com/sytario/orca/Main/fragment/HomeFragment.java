@@ -35,7 +35,7 @@ import java.util.TimerTask;
 
 /**
  * Home screen: a news slider that moves on by itself, with one dot per slide, plus cards for the
- * first three entries of AppData.medicalRecords.
+ * first three entries of AppData.bestSwimmers.
  */
 public class HomeFragment extends Fragment {
     private LinearLayout swimLayout1, swimLayout2, swimLayout3;
@@ -66,11 +66,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the dots from AppData.sliders. It must run after setupPager, because recreateDots
+     * Rebuilds the dots from AppData.news. It must run after setupPager, because recreateDots
      * goes through newsAdapter.
      */
     private void refreshNews() {
-        if (AppData.sliders != null) {
+        if (AppData.news != null) {
             newsAdapter.recreateDots();
         }
         createDots();
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment {
 // Each card has its own try. If there are fewer than three records, or a record is not a
 // SwimmerStats, only that card is skipped and it keeps the layout defaults.
 try {
-    currentItem = AppData.medicalRecords.get(0);
+    currentItem = AppData.bestSwimmers.get(0);
     SwimmerStats medical = (SwimmerStats) currentItem;
     nameSwim1.setText(medical.getName());
     recordSwim1.setText(medical.getAverage());
@@ -214,7 +214,7 @@ catch (Exception e){
 
 }
         try {
-            currentItem = AppData.medicalRecords.get(1);
+            currentItem = AppData.bestSwimmers.get(1);
             SwimmerStats medical = (SwimmerStats) currentItem;
             nameSwim2.setText(medical.getName());
             recordSwim2.setText(medical.getAverage());
@@ -226,7 +226,7 @@ catch (Exception e){
 
         }
         try {
-            currentItem = AppData.medicalRecords.get(2);
+            currentItem = AppData.bestSwimmers.get(2);
             SwimmerStats medical = (SwimmerStats) currentItem;
             nameSwim3.setText(medical.getName());
             recordSwim3.setText(medical.getAverage());
@@ -257,7 +257,7 @@ catch (Exception e){
         if (dotsList != null)
             dotsList.clear();
         dotsList = new ArrayList<>();
-        for (int i = 0; i < AppData.sliders.size(); i++) {
+        for (int i = 0; i < AppData.news.size(); i++) {
             ImageView dotView = new ImageView(getContext());
             Drawable drawable = getResources().getDrawable(R.drawable.ic_checkbox_blank_circle_outline);
             dotView.setImageDrawable(drawable);
@@ -270,11 +270,11 @@ catch (Exception e){
 
     /**
      * Fills the dot at position and outlines the rest. dotsList needs at least
-     * AppData.sliders.size() entries, so createDots must have run for the current list.
+     * AppData.news.size() entries, so createDots must have run for the current list.
      */
     public void updateDots(int position) {
         Resources res = getResources();
-        for (int i = 0; i < AppData.sliders.size(); i++) {
+        for (int i = 0; i < AppData.news.size(); i++) {
             Drawable drawable = res.getDrawable(i == position ? R.drawable.ic_checkbox_blank_circle : R.drawable.ic_checkbox_blank_circle_outline);
             dotsList.get(i).setImageDrawable(drawable);
         }
@@ -289,14 +289,14 @@ catch (Exception e){
         @Override
         public Fragment getItem(int position) {
             // FragmentStatePagerAdapter keeps only nearby pages alive and rebuilds the others.
-            // Each page receives only its index and reads its data from AppData.sliders.
+            // Each page receives only its index and reads its data from AppData.news.
             return NewsPageFragment.newInstance(position);
         }
 
         @Override
         public int getCount() {
-            // The count is read from AppData.sliders on every call instead of being copied.
-            return AppData.sliders.size();
+            // The count is read from AppData.news on every call instead of being copied.
+            return AppData.news.size();
         }
 
         public void recreateDots() {
@@ -327,7 +327,7 @@ catch (Exception e){
             // Any failure while filling the page, such as an index out of range, is swallowed. The
             // page then shows the layout's default text and image.
             try {
-                final ReportRecord n = AppData.sliders.get(position);
+                final ReportRecord n = AppData.news.get(position);
                 TextView head = v.findViewById(R.id.vo_tv_prod);
                 head.setText(n.getTitle());
                 head.setTypeface(vazirTypeface);

@@ -91,13 +91,13 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Shows the first entry of AppData.discounts as a ScoreCard. If the list is empty, the entry
+     * Shows the first entry of AppData.periodDetails as a ScoreCard. If the list is empty, the entry
      * is not a ScoreCard or a getter fails, the exception is swallowed. Views not yet set keep
      * their previous text.
      */
     private void bindProfile() {
         try {
-            currentItem = AppData.discounts.get(0);
+            currentItem = AppData.periodDetails.get(0);
             ScoreCard period = (ScoreCard) currentItem;
             // The period id is stored before any view is filled, so it is saved even if a later
             // setText throws.
@@ -266,11 +266,11 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Fills the header from AppData.messages at the active position. That position must be a valid
+     * Fills the header from AppData.members at the active position. That position must be a valid
      * index. Nothing here catches an exception, unlike bindProfile.
      */
     public void bindUserHeader() {
-        DetailRecord record = AppData.messages.get(Integer.valueOf(userStore.getActivePosition()));
+        DetailRecord record = AppData.members.get(Integer.valueOf(userStore.getActivePosition()));
         nameView.setText(record.getFirstName() + " "+record.getLastName());
         String s = "نمره شناگر : " + record.getScore();
         swimmingScoreView.setText(s);
