@@ -72,12 +72,11 @@ public class BuyOnlineActivity extends AppCompatActivity {
             String userId = userInfo.getUserId();
             String url = AppData.Urls.registerPeriodUrl;
             String reqId = userInfo.getRegPeriod();
-            // AppData.discountPercent is the value ApplyDiscountTask.onPostExecute reads as the discount
-            // percentage. It is "" when no discount was accepted.
-            String phone = AppData.discountPercent;
+            // The discount percent is "" when no discount was accepted.
+            String discountPercent = AppData.discountPercent;
 
             // Type "3" is sent to the server and also passed to parseMessageResponse.
-            paymentTask = new PaymentTask(privateKey, userId, reqId, "3", url, phone);
+            paymentTask = new PaymentTask(privateKey, userId, reqId, "3", url, discountPercent);
             paymentTask.execute((Void) null);
         } else {
             ResponseParser.showWifiSettingsDialog(29, this, getApplicationContext());
@@ -322,17 +321,17 @@ public class BuyOnlineActivity extends AppCompatActivity {
      * Represents an asynchronous task used to make payment
      */
     public class PaymentTask extends AsyncTask<Void, Void, Boolean> {
-        private final String privateKey, phone, userId, reqId, url, type;
+        private final String privateKey, discountPercent, userId, reqId, url, type;
 
         private ProgressDialog progressDialog;
 
-        PaymentTask(String privateKey, String userId, String reqId, String type, String apiUrl, String phone) {
+        PaymentTask(String privateKey, String userId, String reqId, String type, String apiUrl, String discountPercent) {
             this.privateKey = privateKey;
             this.userId = userId;
             this.reqId = reqId;
             this.type = type;
             this.url = apiUrl;
-            this.phone = phone;
+            this.discountPercent = discountPercent;
         }
 
         @Override

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements
      * Codes 0, 4, 5, 6 and 10 produce a fragment. Codes 1 and 3 only route by state, 8 shares the
      * APK and 9 ends the process. The two id parameters are not read here.
      */
-    public void showFragment(int fragmentCode, long userRefernceId, long recordReferenceId) {
+    public void showFragment(int fragmentCode, long userReferenceId, long recordReferenceId) {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment f = null;
         switch (fragmentCode) {
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements
                 showFragment(1, -1, -1);
                 break;
             case R.id.nav_edit_phone:
-                Intent std = new Intent(MainActivity.this, RegisterPhoneAlertActivity.class);
-                startActivityForResult(std, 2);
+                Intent phoneIntent = new Intent(MainActivity.this, RegisterPhoneAlertActivity.class);
+                startActivityForResult(phoneIntent, 2);
                 break;
             case R.id.nav_aboutus:
                 showFragment(5, -1, -1);
@@ -459,8 +459,8 @@ public class MainActivity extends AppCompatActivity implements
         private Integer fetchUpdateStatus() {
             try {
                 // Called with no arguments, format changes the URL only through its % sequences.
-                String AppCode = String.format(AppData.Urls.updateUrl);
-                URL url = new URL(AppCode);
+                String address = String.format(AppData.Urls.updateUrl);
+                URL url = new URL(address);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -486,9 +486,9 @@ public class MainActivity extends AppCompatActivity implements
          */
         private void loadUserId() {
             try {
-                String tsLong = Settings.Secure.getString(this.mainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                String AppCode = String.format(AppData.Urls.appCodeUrl, tsLong);
-                URL url = new URL(AppCode);
+                String androidId = Settings.Secure.getString(this.mainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                String address = String.format(AppData.Urls.appCodeUrl, androidId);
+                URL url = new URL(address);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));

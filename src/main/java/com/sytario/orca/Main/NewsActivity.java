@@ -26,7 +26,7 @@ public class NewsActivity extends AppCompatActivity {
     /**
      * Each field defaults to "", so a missing extra leaves its text empty and hides the link row.
      */
-    private String newsTitle = "", newsText = "", image1 = "",
+    private String newsTitle = "", newsText = "", newsImage = "",
             newsLink = "";
     private TextView txtTitle, txtLink;
     private LinearLayout layoutLink;
@@ -45,7 +45,7 @@ public class NewsActivity extends AppCompatActivity {
             if (extras.containsKey("an_content_news"))
                 newsText = extras.getString("an_content_news");
             if (extras.containsKey("an_pic_news"))
-                image1 = extras.getString("an_pic_news");
+                newsImage = extras.getString("an_pic_news");
             if (extras.containsKey("an_link_news"))
                 newsLink = extras.getString("an_link_news");
         }
@@ -69,7 +69,7 @@ public class NewsActivity extends AppCompatActivity {
         text.setText(newsText);
         // The address is uploadUrl followed by the image name. Without an image extra it is
         // uploadUrl alone.
-        String address = AppData.Urls.uploadUrl + image1;
-        ResponseParser.loadImage(this, "", image1, this.image, address, 0, 0, R.drawable.logo1, R.drawable.logo1);
+        String address = AppData.Urls.uploadUrl + newsImage;
+        ResponseParser.loadImage(this, "", newsImage, this.image, address, 0, 0, R.drawable.logo1, R.drawable.logo1);
     }
 }

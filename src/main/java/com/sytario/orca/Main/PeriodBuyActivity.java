@@ -30,7 +30,7 @@ import java.util.Locale;
 public class PeriodBuyActivity extends AppCompatActivity {
     private RecyclerView periodList;
     private PeriodBuyAdapter periodAdapter;
-    private StatisticsPrefs dbHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore userInfo;
 
     private LoadPeriodsTask loadPeriodsTask        = null;
@@ -103,8 +103,8 @@ public class PeriodBuyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_period_buy);
 
-        dbHelper   = new StatisticsPrefs(getApplicationContext());
-        userInfo   = dbHelper.getStore();
+        prefs      = new StatisticsPrefs(getApplicationContext());
+        userInfo   = prefs.getStore();
 
         periodList = (RecyclerView) findViewById(R.id.apb_rvl_period);
         periodList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

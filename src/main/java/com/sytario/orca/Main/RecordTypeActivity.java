@@ -28,7 +28,7 @@ import java.net.URL;
  * type's records.
  */
 public class RecordTypeActivity extends AppCompatActivity {
-    private StatisticsPrefs dbHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore userInfo;
     private Typeface font;
     private GridView gridView;
@@ -72,8 +72,8 @@ public class RecordTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_type);
 
-        dbHelper  = new StatisticsPrefs(getApplicationContext());
-        userInfo  = dbHelper.getStore();
+        prefs     = new StatisticsPrefs(getApplicationContext());
+        userInfo  = prefs.getStore();
         font      = Typeface.createFromAsset(getAssets(), "font/bhoma.ttf");
         gridView  = (GridView) findViewById(R.id.as_grid_record_type);
         emptyMessageView  = (TextView) findViewById(R.id.as_tv_nothing_record_type);

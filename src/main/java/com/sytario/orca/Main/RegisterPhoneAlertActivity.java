@@ -15,7 +15,7 @@ import com.sytario.orca.prefs.store.StatisticsStore;
  * Yes/No dialog whose message shows the stored phone number. Only Yes returns RESULT_OK.
  */
 public class RegisterPhoneAlertActivity extends AppCompatActivity {
-    private StatisticsPrefs dbHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore userInfo;
     private Button yesButton;
     private Button noButton;
@@ -28,8 +28,8 @@ public class RegisterPhoneAlertActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register_phone_alert);
 
         font = Typeface.createFromAsset(getAssets(), "font/vazir.ttf");
-        dbHelper        = new StatisticsPrefs(getApplicationContext());
-        userInfo        = dbHelper.getStore();
+        prefs           = new StatisticsPrefs(getApplicationContext());
+        userInfo        = prefs.getStore();
         yesButton       = (Button) findViewById(R.id.ar_btn_yes_register);
         noButton        = (Button) findViewById(R.id.ar_btn_no_register);
         messageView     = (TextView) findViewById(R.id.ar_tv_message_register);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * reports success, which is what PeriodBuyActivity checks for request code 28.
  */
 public class RemoveAlertActivity extends AppCompatActivity {
-    private StatisticsPrefs dbHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore userInfo;
     private Button yesButton;
     private Button noButton;
@@ -47,8 +47,8 @@ public class RemoveAlertActivity extends AppCompatActivity {
 
         font = Typeface.createFromAsset(getAssets(), "font/vazir.ttf");
 
-        dbHelper = new StatisticsPrefs(getApplicationContext());
-        userInfo = dbHelper.getStore();
+        prefs = new StatisticsPrefs(getApplicationContext());
+        userInfo = prefs.getStore();
         yesButton = (Button) findViewById(R.id.ar_btn_yes_remove_period);
         noButton = (Button) findViewById(R.id.ar_btn_no_remove_period);
         messageView = (TextView) findViewById(R.id.ar_tv_message_remove);
@@ -87,20 +87,17 @@ public class RemoveAlertActivity extends AppCompatActivity {
         );
     }
 
-    /**
-     * The privateFlag argument receives userInfo.getPrivateCode().
-     */
     public class RemovePeriodTask extends AsyncTask<Void, Void, Boolean> {
         private final String url;
         private final String period;
-        private final String privateFlag;
+        private final String privateCode;
         private final String user;
         private ProgressDialog progressDialog;
 
-        RemovePeriodTask(String url, String period, String privateFlag, String user) {
+        RemovePeriodTask(String url, String period, String privateCode, String user) {
             this.url = url;
             this.period = period;
-            this.privateFlag = privateFlag;
+            this.privateCode = privateCode;
             this.user = user;
         }
 
@@ -111,7 +108,7 @@ public class RemoveAlertActivity extends AppCompatActivity {
                 // renaming one changes the request.
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("user", user);
-                postDataParams.put("private", privateFlag);
+                postDataParams.put("private", privateCode);
                 postDataParams.put("period", period);
 
                 HttpURLConnection con = (HttpURLConnection) new URL(this.url).openConnection();

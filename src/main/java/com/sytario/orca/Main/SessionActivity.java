@@ -27,7 +27,7 @@ import java.net.URL;
  */
 public class SessionActivity extends AppCompatActivity {
     private GridView gridView;
-    private StatisticsPrefs dbHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore userInfo;
     private Typeface font;
     private TextView emptyMessageView;
@@ -62,8 +62,8 @@ public class SessionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
 
-        dbHelper = new StatisticsPrefs(getApplicationContext());
-        userInfo = dbHelper.getStore();
+        prefs = new StatisticsPrefs(getApplicationContext());
+        userInfo = prefs.getStore();
         gridView = (GridView) findViewById(R.id.as_grid_session);
         font = Typeface.createFromAsset(getAssets(), "font/bhoma.ttf");
         emptyMessageView = (TextView) findViewById(R.id.as_tv_nothing_session);

@@ -52,9 +52,9 @@ public class UsersActivity extends AppCompatActivity {
         }
 
         if (ResponseParser.isNetworkConnected(this)) {
-            String codeConf = userInfo.getPrivateCode();
+            String privateCode = userInfo.getPrivateCode();
 
-            loadTask = new UsersLoadTask(codeConf);
+            loadTask = new UsersLoadTask(privateCode);
             loadTask.execute((Void) null);
         } else {
             ResponseParser.showWifiSettingsDialog(24, this, getApplicationContext());
@@ -107,11 +107,11 @@ public class UsersActivity extends AppCompatActivity {
      */
     public class UsersLoadTask extends AsyncTask<Void, Void, Boolean> {
 
-        private final String payload;
+        private final String privateCode;
         private ProgressDialog progressDialog;
 
-        UsersLoadTask(String confCode) {
-            this.payload = confCode;
+        UsersLoadTask(String privateCode) {
+            this.privateCode = privateCode;
         }
 
         @Override
@@ -134,7 +134,7 @@ public class UsersActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             try {
                 JSONObject data = new JSONObject();
-                data.put("private", payload);
+                data.put("private", privateCode);
                 String dt = String.format(AppData.Urls.MEMBERS);
                 URL link = new URL(dt);
                 HttpURLConnection conn = (HttpURLConnection) link.openConnection();

@@ -100,7 +100,7 @@ public class ResponseParser {
 	public static void loadImage(final Context context,
 			final String localFolder, final String localFile,
 			ImageView imageView, String picUrl, int width, int height,
-			int radius, final int loadingImage) {
+			int errorImage, final int loadingImage) {
 
 		Picasso.with(context).load(picUrl)
 				.placeholder(loadingImage)

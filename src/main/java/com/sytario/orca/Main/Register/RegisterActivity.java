@@ -42,11 +42,10 @@ public class RegisterActivity extends AppCompatActivity {
     private Button signInButton;
 
     /**
-     * Returns true when the length is anything but exactly 11, and the caller treats true as
-     * invalid. A 10-character or a 12-character entry is rejected. Only the length is checked, not
-     * whether the characters are digits.
+     * Returns true when the length is anything but exactly 11. A 10-character or a 12-character
+     * entry is rejected. Only the length is checked, not whether the characters are digits.
      */
-    private boolean isValidPhoneLength(String phone) {
+    private boolean isInvalidPhoneLength(String phone) {
         return phone.length() > 11 || phone.length() < 11;
     }
 
@@ -70,7 +69,7 @@ public class RegisterActivity extends AppCompatActivity {
             phoneEdit.setError(getString(R.string.error_mobile));
             focusView = phoneEdit;
             isValid = false;
-        } else if (isValidPhoneLength(phone)) {
+        } else if (isInvalidPhoneLength(phone)) {
             phoneEdit.setError(getString(R.string.error_invalid_mobile));
             focusView = phoneEdit;
             isValid = false;
@@ -82,13 +81,12 @@ public class RegisterActivity extends AppCompatActivity {
             // The number is saved before any request is made. It is kept and prefilled by onCreate
             // even when there is no network or registration fails.
             userSession.setPhone(phone);
-            String mobileCode = userSession.getUniqueId();
+            String uniqueId = userSession.getUniqueId();
             if (ResponseParser.isNetworkConnected(RegisterActivity.this.getApplicationContext())) {
-                registerTask = new RegisterTask(phone, mobileCode);
+                registerTask = new RegisterTask(phone, uniqueId);
                 registerTask.execute((Void) null);
             } else {
-                int MY_SOCKET_TIMEOUT_MS = 20;
-                ResponseParser.showWifiSettingsDialog(MY_SOCKET_TIMEOUT_MS,
+                ResponseParser.showWifiSettingsDialog(20,
                         RegisterActivity.this,getApplicationContext());
             }
         }
@@ -157,9 +155,9 @@ public class RegisterActivity extends AppCompatActivity {
         private final String uniqueId;
         private ProgressDialog progressDialog;
 
-        RegisterTask(String phoneNum, String code) {
+        RegisterTask(String phoneNum, String id) {
             phone = phoneNum;
-            uniqueId = code;
+            uniqueId = id;
         }
 
         @Override

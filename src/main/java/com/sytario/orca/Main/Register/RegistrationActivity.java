@@ -134,7 +134,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private Typeface bhomaFont;
     private Typeface vazirFont;
     private boolean useService = false;
-    private StatisticsPrefs databaseHelper;
+    private StatisticsPrefs prefs;
     private StatisticsStore sessionUser;
     private PersianDate persianDate;
     /**
@@ -634,11 +634,11 @@ public class RegistrationActivity extends AppCompatActivity {
             // dialog appears and uploadTask stays null.
             if (ResponseParser.isNetworkConnected(getApplicationContext())) {
 
-                String pr = sessionUser.getPrivateCode();
+                String privateCode = sessionUser.getPrivateCode();
                 // Argument order is positional. bimePath fills the insurance slot, govahiPath the
                 // eshtegal slot, shenasnamePath the shenas slot and meliPath the national slot,
                 // and these decide the multipart field each image is sent under.
-                uploadTask = new RegistrationActivity.RegistrationUploadTask(idMelli, firstName, lastName, date, mobile, homePhone, homeAddress, schoolPhone, schoolRegion, schoolAddress, fatherEducation, fatherJob, fatherPhone, motherEducation, motherJob, motherPhone, reagent, ashnayiIndex, pr, picPath, bimePath, govahiPath, shenasnamePath, meliPath, useService);
+                uploadTask = new RegistrationActivity.RegistrationUploadTask(idMelli, firstName, lastName, date, mobile, homePhone, homeAddress, schoolPhone, schoolRegion, schoolAddress, fatherEducation, fatherJob, fatherPhone, motherEducation, motherJob, motherPhone, reagent, ashnayiIndex, privateCode, picPath, bimePath, govahiPath, shenasnamePath, meliPath, useService);
                 uploadTask.execute((Void) null);
 
             } else {
@@ -934,18 +934,18 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts {"private": privateValue} as JSON and passes the response to parseMemberList. It runs
+     * Posts {"private": privateCode} as JSON and passes the response to parseMemberList. It runs
      * only after a successful upload.
      */
     public class PrivateInfoTask extends AsyncTask<Void, Void, Boolean> {
 
         private final String url;
-        private final String privateValue;
+        private final String privateCode;
         private ProgressDialog progress;
 
-        PrivateInfoTask(String p, String u) {
-            this.url = u;
-            this.privateValue = p;
+        PrivateInfoTask(String privateCode, String url) {
+            this.url = url;
+            this.privateCode = privateCode;
         }
 
         @Override
@@ -966,7 +966,7 @@ public class RegistrationActivity extends AppCompatActivity {
             try {
 
                 JSONObject user = new JSONObject();
-                user.put("private", privateValue);
+                user.put("private", privateCode);
 
                 URL urlObj = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
@@ -1064,38 +1064,41 @@ public class RegistrationActivity extends AppCompatActivity {
         private final String referrer;
         private final boolean useService;
         private final String introduction;
-        private final String privateFlag;
+        private final String privateCode;
         private ProgressDialog progress;
 
-        RegistrationUploadTask(String c, String fn, String ln, String b, String p, String hp, String ha, String sp, String sr, String sa,
-                               String fe, String fj, String fp, String me, String mj, String mp, String r, String i, String pr, String pic, String in,
-                               String eshg, String shn, String nat, boolean u) {
+        RegistrationUploadTask(String code, String firstName, String lastName, String birthDate, String phone, String homePhone,
+                               String homeAddress, String schoolPhone, String schoolRegion, String schoolAddress,
+                               String fatherEducation, String fatherJob, String fatherPhone, String motherEducation,
+                               String motherJob, String motherPhone, String referrer, String introduction, String privateCode,
+                               String picPath, String insurancePath, String eshtegalPath, String shenasPath, String nationalPath,
+                               boolean useService) {
 
-            this.code = c;
-            this.firstName = fn;
-            this.lastName = ln;
-            this.birthDate = b;
-            this.phone = p;
-            this.homePhone = hp;
-            this.homeAddress = ha;
-            this.schoolPhone = sp;
-            this.schoolRegion = sr;
-            this.schoolAddress = sa;
-            this.fatherEducation = fe;
-            this.fatherJob = fj;
-            this.fatherPhone = fp;
-            this.motherEducation = me;
-            this.motherJob = mj;
-            this.motherPhone = mp;
-            this.referrer = r;
-            this.introduction = i.equals("0") ? "" : i;
-            this.privateFlag = pr;
-            this.picPath = pic;
-            this.insurancePath = in;
-            this.eshtegalPath = eshg;
-            this.shenasPath = shn;
-            this.nationalPath = nat;
-            this.useService = u;
+            this.code = code;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.birthDate = birthDate;
+            this.phone = phone;
+            this.homePhone = homePhone;
+            this.homeAddress = homeAddress;
+            this.schoolPhone = schoolPhone;
+            this.schoolRegion = schoolRegion;
+            this.schoolAddress = schoolAddress;
+            this.fatherEducation = fatherEducation;
+            this.fatherJob = fatherJob;
+            this.fatherPhone = fatherPhone;
+            this.motherEducation = motherEducation;
+            this.motherJob = motherJob;
+            this.motherPhone = motherPhone;
+            this.referrer = referrer;
+            this.introduction = introduction.equals("0") ? "" : introduction;
+            this.privateCode = privateCode;
+            this.picPath = picPath;
+            this.insurancePath = insurancePath;
+            this.eshtegalPath = eshtegalPath;
+            this.shenasPath = shenasPath;
+            this.nationalPath = nationalPath;
+            this.useService = useService;
 
 
         }
@@ -1160,7 +1163,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 if (profileId.equals("")) {
 
-                    multipart.addFormField("private", privateFlag);
+                    multipart.addFormField("private", privateCode);
                 }
 
                 // Errors while adding an image are caught, so the remaining parts and the request
@@ -1316,8 +1319,8 @@ public class RegistrationActivity extends AppCompatActivity {
         bhomaFont = Typeface.createFromAsset(getAssets(), "font/bhoma.ttf");
         vazirFont = Typeface.createFromAsset(getAssets(), "font/vazir.ttf");
 
-        databaseHelper = new StatisticsPrefs(getApplicationContext());
-        sessionUser = databaseHelper.getStore();
+        prefs = new StatisticsPrefs(getApplicationContext());
+        sessionUser = prefs.getStore();
         persianDate = new PersianDate();
 
         // Set up the registration form.
@@ -1552,15 +1555,15 @@ public class RegistrationActivity extends AppCompatActivity {
             // Runs after the date field is filled, so the picker reflects the stored date.
             syncDatePicker();
 
-            String temp;
+            String serviceAnswer;
             // A reason of "true" (any case) means the service is used.
             if (editingProfile.getUseService().equalsIgnoreCase("true")) {
-                temp = "بله";
+                serviceAnswer = "بله";
                 useService = true;
 
             } else {
 
-                temp = "خیر";
+                serviceAnswer = "خیر";
                 useService = false;
 
             }
@@ -1569,7 +1572,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // Both strings are compile-time literals, so == matches the array entry. A value
                 // built at run time would never match.
-                if (serviceItems[i] == temp) {
+                if (serviceItems[i] == serviceAnswer) {
 
                     serviceSpinner.setSelection(i);
                 }

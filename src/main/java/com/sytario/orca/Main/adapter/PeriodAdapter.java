@@ -29,8 +29,8 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
     private CourseListFragment listener;
     private Context context;
     private Typeface font;
-    private StatisticsPrefs apiHelper;
-    private StatisticsStore service;
+    private StatisticsPrefs prefs;
+    private StatisticsStore store;
 
 
     /**
@@ -41,8 +41,8 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
         this.periods = periodItems;
         this.context = context;
         this.font = Typeface.createFromAsset(context.getAssets(), "font/vazir.ttf");
-        this.apiHelper = new StatisticsPrefs(context);
-        this.service = apiHelper.getStore();
+        this.prefs = new StatisticsPrefs(context);
+        this.store = prefs.getStore();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
                             AppData.selectedCourse = position;
                             // Both AppData.selectedCourse and the period id are written before
                             // ConditionsActivity starts.
-                            service.setRegPeriod(String.valueOf(entry.getId()));
+                            store.setRegPeriod(String.valueOf(entry.getId()));
                             Intent intent = new Intent(context, ConditionsActivity.class);
                             context.startActivity(intent);
                         }

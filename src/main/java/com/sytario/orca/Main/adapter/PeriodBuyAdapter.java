@@ -28,8 +28,8 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
     private PeriodBuyActivity activity;
     private Context context;
     private Typeface font;
-    private StatisticsPrefs apiHelper;
-    private StatisticsStore service;
+    private StatisticsPrefs prefs;
+    private StatisticsStore store;
 
 
     /**
@@ -41,8 +41,8 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
         this.context = context;
         this.font = Typeface.createFromAsset(context.getAssets(), "font/vazir.ttf");
         // The store is obtained once here and shared by the click handlers of every row.
-        this.apiHelper = new StatisticsPrefs(context);
-        this.service = apiHelper.getStore();
+        this.prefs = new StatisticsPrefs(context);
+        this.store = prefs.getStore();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
                         public void onClick(View view) {
                             // The id is stored first, so the store already holds this row's id
                             // when buyPeriod() runs.
-                            service.setRegPeriod(String.valueOf(entry.getId()));
+                            store.setRegPeriod(String.valueOf(entry.getId()));
                             activity.buyPeriod();
                         }
                     }
@@ -89,7 +89,7 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
                         public void onClick(View view) {
                             // The cancel button writes the same id before calling removePeriod(),
                             // so both actions act on the tapped row.
-                            service.setRegPeriod(String.valueOf(entry.getId()));
+                            store.setRegPeriod(String.valueOf(entry.getId()));
                             activity.removePeriod();
                         }
                     }

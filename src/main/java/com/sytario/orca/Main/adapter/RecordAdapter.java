@@ -23,8 +23,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
     private List<CounterRecord> records;
     private Context context;
     private Typeface font;
-    private StatisticsPrefs apiHelper;
-    private StatisticsStore service;
+    private StatisticsPrefs prefs;
+    private StatisticsStore store;
 
 
     /**
@@ -34,8 +34,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         this.records = recordItems;
         this.context = context;
         this.font = Typeface.createFromAsset(context.getAssets(), "font/vazir.ttf");
-        this.apiHelper = new StatisticsPrefs(context);
-        this.service = apiHelper.getStore();
+        this.prefs = new StatisticsPrefs(context);
+        this.store = prefs.getStore();
     }
 
     @Override

@@ -30,12 +30,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
     private UsersActivity activity;
 
     /**
-     * The parameter named List shadows the type name inside the constructor. It is a raw list, and
-     * only DetailRecord elements are bound.
+     * userItems is a raw List. Only DetailRecord elements are bound.
      */
-    public UsersAdapter(UsersActivity activity, List List, Context context) {
+    public UsersAdapter(UsersActivity activity, List userItems, Context context) {
         this.activity = activity;
-        this.users = List;
+        this.users = userItems;
         this.context = context;
         this.font = Typeface.createFromAsset(context.getAssets(), "font/vazir.ttf");
     }
@@ -87,18 +86,18 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersHolder>
                         @Override
                         public void onClick(View view) {
                             // Prefs and store are fetched on each tap, not kept by the adapter.
-                            StatisticsPrefs apiHelper = new StatisticsPrefs(context);
-                            StatisticsStore service = apiHelper.getStore();
+                            StatisticsPrefs prefs = new StatisticsPrefs(context);
+                            StatisticsStore store = prefs.getStore();
                             // All fields are written before finishWithResult(), so the store
                             // already holds the new user when the activity ends.
-                            service.setState(4);
+                            store.setState(4);
                             // The row index is stored as text. For example, the third row stores
                             // "2".
-                            service.setActivePosition(String.valueOf(position));
-                            service.setName(entry.getFirstName());
-                            service.setFamily(entry.getLastName());
-                            service.setUserId(entry.getId());
-                            service.setImage(entry.getImage());
+                            store.setActivePosition(String.valueOf(position));
+                            store.setName(entry.getFirstName());
+                            store.setFamily(entry.getLastName());
+                            store.setUserId(entry.getId());
+                            store.setImage(entry.getImage());
                             Toast.makeText(context, "تغییر کاربر با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
                             activity.finishWithResult();
                         }
