@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Offers three ways to register for the stored period: online (hands off to BuyOnlineActivity),
- * card (type "1") or cash (type "0"). The result code is 0 when leaving for the online or URI flow
- * and -1 otherwise.
+ * card (type "1") or cash (type "0"). The result code is RESULT_CANCELED when leaving for the
+ * online or URI flow and RESULT_OK otherwise.
  */
 public class BuyAlertActivity extends AppCompatActivity {
     // web start =>
@@ -80,7 +80,7 @@ public class BuyAlertActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // go to BuyOnlineActivity
-                BuyAlertActivity.this.setResult(0);
+                BuyAlertActivity.this.setResult(RESULT_CANCELED);
                 // The result is set and finish() is called before starting BuyOnlineActivity, so
                 // this activity leaves the back stack. finish() only schedules destruction, so
                 // startActivity below still runs.
@@ -219,21 +219,21 @@ public class BuyAlertActivity extends AppCompatActivity {
                 Toast.makeText(BuyAlertActivity.this, getString(R.string.server_connection_problem), Toast.LENGTH_LONG).show();
             } else if (success) {
                 // The URI branch needs type "3" and a non-empty AppData.message. Any other success
-                // shows the toast and returns -1.
+                // shows the toast and returns RESULT_OK.
                 if ("3".equals(type) && AppData.message != "") {
                     Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.message));
                     startActivity(callIntent);
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     Toast.makeText(BuyAlertActivity.this, "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } else {
-                // A refused registration ends with this message and result -1.
+                // A refused registration ends with this message and RESULT_OK.
                 Toast.makeText(BuyAlertActivity.this, "شما قبلاً در این دوره ثبت نام کرده اید!", Toast.LENGTH_LONG).show();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -416,7 +416,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                     // purchase starts fresh.
                     Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.message));
                     startActivity(callIntent);
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     AppData.discountPercent = "";
                     discountCode = "";
                 }
@@ -424,7 +424,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 AppData.discountPercent = "";
                 discountCode = "";
                 Toast.makeText(BuyOnlineActivity.this, "شما قبلاً در این دوره ثبت نام کرده اید!", Toast.LENGTH_LONG).show();
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             // Reached on a refusal and on success with a URI; both paths close the activity.
             finish();

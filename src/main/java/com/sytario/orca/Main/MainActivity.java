@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Only RESULT_OK is acted on, except for code 21, where result 1 also re-routes without the
-     * snackbar or the header refresh.
+     * Only RESULT_OK is acted on, except for code 21, where RESULT_FIRST_USER also re-routes
+     * without the snackbar or the header refresh.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements
                     showThankYouSnackbar();
                     refreshUserHeader();
                     routeByState();
-                } else if (resultCode == 1) {
+                } else if (resultCode == RESULT_FIRST_USER) {
                     routeByState();
                 }
                 break;

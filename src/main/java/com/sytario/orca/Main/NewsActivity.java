@@ -2,6 +2,7 @@ package com.sytario.orca.Main;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class NewsActivity extends AppCompatActivity {
         text.setTypeFace(this.font);
         txtLink.setTypeface(this.font);
         text.setLineSpacing(14);
-        text.setTextSize(2, 14.0F);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         txtLink.setText(newsLink);
         // The link row is hidden when the link is empty, which includes when no link extra was
         // passed.

@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -98,7 +99,7 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
             chart.getXAxis().a(false);
             chart.a(5000);
 
-            if (Utils.d() >= 18) {
+            if (Utils.d() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // drawables only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.user);
                 set1.a(drawable);

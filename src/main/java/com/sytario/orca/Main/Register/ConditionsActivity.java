@@ -3,6 +3,7 @@ package com.sytario.orca.Main.Register;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,7 @@ public class ConditionsActivity extends AppCompatActivity {
     private Button acceptButton;
     /**
      * Both values apply to every condition block, so changing them here restyles all 21 at once.
-     * The size is passed below with unit 2.
+     * The size is in sp.
      */
     private int textSize = 13;
     private int lineSpacing = 13;
@@ -114,68 +115,67 @@ public class ConditionsActivity extends AppCompatActivity {
         // calls made here for each view.
         conditionText.setText(getResources().getString(R.string.condition));
         conditionText.setLineSpacing(lineSpacing);
-        // 2 is the value of TypedValue.COMPLEX_UNIT_SP.
-        conditionText.setTextSize(2, textSize);
+        conditionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText1.setText(getResources().getString(R.string.condition1));
         conditionText1.setLineSpacing(lineSpacing);
-        conditionText1.setTextSize(2, textSize);
+        conditionText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText2.setText(getResources().getString(R.string.condition2));
         conditionText2.setLineSpacing(lineSpacing);
-        conditionText2.setTextSize(2, textSize);
+        conditionText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText3.setText(getResources().getString(R.string.condition3));
         conditionText3.setLineSpacing(lineSpacing);
-        conditionText3.setTextSize(2, textSize);
+        conditionText3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText4.setText(getResources().getString(R.string.condition4));
         conditionText4.setLineSpacing(lineSpacing);
-        conditionText4.setTextSize(2, textSize);
+        conditionText4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText5.setText(getResources().getString(R.string.condition5));
         conditionText5.setLineSpacing(lineSpacing);
-        conditionText5.setTextSize(2, textSize);
+        conditionText5.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText6.setText(getResources().getString(R.string.condition6));
         conditionText6.setLineSpacing(lineSpacing);
-        conditionText6.setTextSize(2, textSize);
+        conditionText6.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText7.setText(getResources().getString(R.string.condition7));
         conditionText7.setLineSpacing(lineSpacing);
-        conditionText7.setTextSize(2, textSize);
+        conditionText7.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText8.setText(getResources().getString(R.string.condition8));
         conditionText8.setLineSpacing(lineSpacing);
-        conditionText8.setTextSize(2, textSize);
+        conditionText8.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText9.setText(getResources().getString(R.string.condition9));
         conditionText9.setLineSpacing(lineSpacing);
-        conditionText9.setTextSize(2, textSize);
+        conditionText9.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText10.setText(getResources().getString(R.string.condition10));
         conditionText10.setLineSpacing(lineSpacing);
-        conditionText10.setTextSize(2, textSize);
+        conditionText10.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText11.setText(getResources().getString(R.string.condition11));
         conditionText11.setLineSpacing(lineSpacing);
-        conditionText11.setTextSize(2, textSize);
+        conditionText11.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText12.setText(getResources().getString(R.string.condition12));
         conditionText12.setLineSpacing(lineSpacing);
-        conditionText12.setTextSize(2, textSize);
+        conditionText12.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText13.setText(getResources().getString(R.string.condition13));
         conditionText13.setLineSpacing(lineSpacing);
-        conditionText13.setTextSize(2, textSize);
+        conditionText13.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText14.setText(getResources().getString(R.string.condition14));
         conditionText14.setLineSpacing(lineSpacing);
-        conditionText14.setTextSize(2, textSize);
+        conditionText14.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText15.setText(getResources().getString(R.string.condition15));
         conditionText15.setLineSpacing(lineSpacing);
-        conditionText15.setTextSize(2, textSize);
+        conditionText15.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText16.setText(getResources().getString(R.string.condition16));
         conditionText16.setLineSpacing(lineSpacing);
-        conditionText16.setTextSize(2, textSize);
+        conditionText16.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText17.setText(getResources().getString(R.string.condition17));
         conditionText17.setLineSpacing(lineSpacing);
-        conditionText17.setTextSize(2, textSize);
+        conditionText17.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText18.setText(getResources().getString(R.string.condition18));
         conditionText18.setLineSpacing(lineSpacing);
-        conditionText18.setTextSize(2, textSize);
+        conditionText18.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText19.setText(getResources().getString(R.string.condition19));
         conditionText19.setLineSpacing(lineSpacing);
-        conditionText19.setTextSize(2, textSize);
+        conditionText19.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         conditionText20.setText(getResources().getString(R.string.condition20));
         conditionText20.setLineSpacing(lineSpacing);
-        conditionText20.setTextSize(2, textSize);
+        conditionText20.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -250,7 +250,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     // From API 23 on, permissions are granted at run time. Camera is requested
                     // first (code 4), then storage (code 3). onRequestPermissionsResult continues
                     // the same chain.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                         pendingCameraCode = 10 + Arrays.asList("pic", "shenasname", "govahi", "meli", "bime").indexOf(kind);
                         if (ActivityCompat.checkSelfPermission(getApplicationContext(),

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Takes the code the server sent to the stored phone. A right code stores the device id and the
- * private code (state 2) and returns RESULT_OK; "change phone" sets state 0 and returns 1.
+ * private code (state 2) and returns RESULT_OK; "change phone" sets state 0 and returns
+ * RESULT_FIRST_USER.
  */
 public class VerifyActivity extends AppCompatActivity {
     private StatisticsStore userSession;
@@ -75,7 +76,7 @@ public class VerifyActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 userSession.setState(0);
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class PeriodBuyAdapter extends RecyclerView.Adapter<PeriodBuyAdapter.Peri
             cancelButton.setTypeface(font);
             descriptionText.setTextColor(Color.parseColor("#E7E7E7"));
             descriptionText.setLineSpacing(14);
-            descriptionText.setTextSize(2, 14);
+            descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
 
         @Override
