@@ -161,8 +161,8 @@ public class BuyOnlineActivity extends AppCompatActivity {
 
         titleView.setText(alertData.getTitle());
         price = alertData.getPrice();
-        oldPriceView.setText("مبلغ دوره : " + String.valueOf(alertData.getPrice()));
-        totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(alertData.getPrice()));
+        oldPriceView.setText("مبلغ دوره : " + alertData.getPrice());
+        totalPriceView.setText("مبلغ قابل پرداخت : " + alertData.getPrice());
 
         applyDiscountButton.setOnClickListener(new View.OnClickListener() {
 
@@ -288,7 +288,7 @@ public class BuyOnlineActivity extends AppCompatActivity {
                 // 849. (100 - percent) * price must fit in an int; at 0% that caps price at
                 // 21474836.
                 int totalPrice = ((100 - (Integer.valueOf(AppData.discountPercent))) * (Integer.valueOf(price.replace(",", "")))) / 100;
-                totalPriceView.setText("مبلغ قابل پرداخت : " + String.valueOf(totalPrice));
+                totalPriceView.setText("مبلغ قابل پرداخت : " + totalPrice);
 
                 // The code is captured only after a successful check. PaymentTask later sends this
                 // stored value, not the current field text.

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements
                     // This lookup acts as a guard: if there is no record at the active position,
                     // the state drops to 5 and the second call opens the users screen. Because
                     // case 5 never recurses, that second call cannot loop.
-                    DetailRecord r = AppData.members.get(Integer.valueOf(session.getActivePosition()));
+                    AppData.members.get(Integer.valueOf(session.getActivePosition()));
                     showFragment(10, -1, -1);
                 } catch (Exception ignored) {
                     session.setState(5);
@@ -178,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements
                 routeByState();
                 break;
             case 4:
-                // Comparing the string forms gives the same result as getState() == 4.
-                if (String.valueOf(session.getState()).equals(String.valueOf(4)))
+                if (session.getState() == 4)
                     f = CourseListFragment.newInstance("", "");
                 else
                     routeByState();
@@ -458,9 +457,7 @@ public class MainActivity extends AppCompatActivity implements
          */
         private Integer fetchUpdateStatus() {
             try {
-                // Called with no arguments, format changes the URL only through its % sequences.
-                String address = String.format(AppData.Urls.updateUrl);
-                URL url = new URL(address);
+                URL url = new URL(AppData.Urls.updateUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -502,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (cResponse > 0) {
                     // The session is re-read from dataStore just before the id is written.
                     this.mainActivity.session = this.mainActivity.dataStore.getStore();
-                    this.mainActivity.session.setDeviceId((long) cResponse);
+                    this.mainActivity.session.setDeviceId(cResponse);
                 }
             } catch (Exception e) {
             }

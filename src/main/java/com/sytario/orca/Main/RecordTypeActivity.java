@@ -38,12 +38,10 @@ public class RecordTypeActivity extends AppCompatActivity {
     private LoadRecordTypesTask loadRecordTypesTask = null;
 
     private void loadRecordTypes() {
-        // Does nothing while a load is running. With no arguments, String.format only processes
-        // escapes in the pattern, so %% becomes %.
+        // Does nothing while a load is running.
         if (loadRecordTypesTask != null) return;
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String url = String.format(AppData.Urls.recordTypeUrl);
-            loadRecordTypesTask = new LoadRecordTypesTask(url);
+            loadRecordTypesTask = new LoadRecordTypesTask(AppData.Urls.recordTypeUrl);
             loadRecordTypesTask.execute((Void) null);
         } else {
             ResponseParser.showWifiSettingsDialog(24, this, getApplicationContext());

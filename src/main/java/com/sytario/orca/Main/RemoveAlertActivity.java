@@ -22,7 +22,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -64,7 +63,7 @@ public class RemoveAlertActivity extends AppCompatActivity {
                         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
                             // Period, private code and user id are read at tap time from the
                             // StatisticsStore loaded in onCreate.
-                            String url = String.format(Locale.US, AppData.Urls.cancelPeriodUrl);
+                            String url = AppData.Urls.cancelPeriodUrl;
                             String period = userInfo.getRegPeriod();
                             String privateCode = userInfo.getPrivateCode();
                             String user = userInfo.getUserId();

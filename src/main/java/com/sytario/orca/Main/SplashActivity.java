@@ -25,8 +25,6 @@ import com.sytario.orca.prefs.store.StatisticsStore;
 import com.sytario.orca.sai.RequestEncoder;
 import com.sytario.orca.sai.ResponseParser;
 
-import java.util.Locale;
-
 import org.json.JSONObject;
 
 /**
@@ -120,8 +118,7 @@ public class SplashActivity extends AppCompatActivity {
         if (newsTask != null) {
             return;
         }
-        String dt = String.format(Locale.US, AppData.Urls.NEWS);
-        newsTask = new NewsCheckTask(dt);
+        newsTask = new NewsCheckTask(AppData.Urls.NEWS);
         newsTask.execute((Void) null);
     }
 
@@ -129,8 +126,7 @@ public class SplashActivity extends AppCompatActivity {
         if (swimmersTask != null) {
             return;
         }
-        String dt = String.format(Locale.US, AppData.Urls.SWIMMERS);
-        swimmersTask = new SwimmersCheckTask(dt);
+        swimmersTask = new SwimmersCheckTask(AppData.Urls.SWIMMERS);
         swimmersTask.execute((Void) null);
     }
 
@@ -163,15 +159,13 @@ public class SplashActivity extends AppCompatActivity {
         if (userTask != null) {
             return;
         }
-        String dt = String.format(Locale.US, AppData.Urls.MEMBERS);
-
         String sPrivate = "";
         String status = String.valueOf(userInfo.getState());
-        if (status.equals(String.valueOf(4)) || status.equals(String.valueOf(5))) {
+        if (status.equals("4") || status.equals("5")) {
             sPrivate = userInfo.getPrivateCode();
 
         }
-        userTask = new UserCheckTask(sPrivate, dt);
+        userTask = new UserCheckTask(sPrivate, AppData.Urls.MEMBERS);
         userTask.execute((Void) null);
     }
 

@@ -70,9 +70,9 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
 
         if (chart.getData() != null &&
                 chart.getData().d() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).a(0);
+            LineDataSet set1 = (LineDataSet) chart.getData().a(0);
             set1.a(recordList);
-            ((LineData) chart.getData()).b();
+            chart.getData().b();
             chart.h();
         } else {
             // create a dataset and give it a type
@@ -129,8 +129,8 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
         }
 
         if (ResponseParser.isNetworkConnected(getApplicationContext())) {
-            String dt = String.format(AppData.Urls.RECORDS, userInfo.getUserId(), recordId);
-            recordTask = new RecordLoadTask(dt);
+            String url = String.format(AppData.Urls.RECORDS, userInfo.getUserId(), recordId);
+            recordTask = new RecordLoadTask(url);
             recordTask.execute((Void) null);
         } else {
             ResponseParser.showWifiSettingsDialog(24, this, getApplicationContext());
@@ -173,7 +173,7 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
                 URL link = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) link.openConnection();
                 conn.setRequestMethod("GET");
-                int status = conn.getResponseCode();
+                conn.getResponseCode();
 
                 // For an error status, getInputStream throws and the catch turns that into false.
                 // Lines are joined without separators before parsing.
@@ -229,7 +229,6 @@ public class SwimmerRecordActivity extends AppCompatActivity implements
         }
         float val = 0;
         ArrayList<Entry> values = new ArrayList<>();
-        values.clear();
         for (int i = 0; i < AppData.records.size(); i++) {
             val = AppData.records.get(i).getRecord();
             values.add(new Entry(i, val));

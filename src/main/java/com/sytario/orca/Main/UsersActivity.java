@@ -135,8 +135,7 @@ public class UsersActivity extends AppCompatActivity {
             try {
                 JSONObject data = new JSONObject();
                 data.put("private", privateCode);
-                String dt = String.format(AppData.Urls.MEMBERS);
-                URL link = new URL(dt);
+                URL link = new URL(AppData.Urls.MEMBERS);
                 HttpURLConnection conn = (HttpURLConnection) link.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -149,7 +148,7 @@ public class UsersActivity extends AppCompatActivity {
                 writer.flush();
                 writer.close();
 
-                int status = conn.getResponseCode();
+                conn.getResponseCode();
 
                 // For an error status, getInputStream throws and the catch turns that into false.
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));

@@ -70,12 +70,12 @@ public class WarningAlertActivity extends AppCompatActivity {
 
                 // State 0 starts at registration and state 1 goes straight to verification. For
                 // any other state the button does nothing.
-                if (status.equals(String.valueOf(0))){
+                if (status.equals("0")){
 
                     Intent intent = new Intent(WarningAlertActivity.this, RegisterActivity.class);
                     startActivityForResult(intent, 20);
 
-                }else if (status.equals(String.valueOf(1))){
+                }else if (status.equals("1")){
 
                     Intent intent = new Intent(WarningAlertActivity.this, VerifyActivity.class);
                     startActivityForResult(intent, 21);

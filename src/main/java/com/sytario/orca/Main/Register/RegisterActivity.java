@@ -181,8 +181,7 @@ public class RegisterActivity extends AppCompatActivity {
                 jo.put("phone", this.phone);
                 jo.put("uniq", this.uniqueId);
                 jo.put("pusheid", Pushe.getPusheId(RegisterActivity.this.getApplicationContext()));
-                String url = String.format(AppData.Urls.addPhoneUrl);
-                URL object = new URL(url);
+                URL object = new URL(AppData.Urls.addPhoneUrl);
                 HttpURLConnection con = (HttpURLConnection) object.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);

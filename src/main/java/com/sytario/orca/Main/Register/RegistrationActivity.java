@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -73,7 +72,7 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * The running upload task; a new submission is ignored while it is set.
      */
-    private RegistrationActivity.RegistrationUploadTask uploadTask = null;
+    private RegistrationUploadTask uploadTask = null;
 
     // UI references.
     private EditText firstNameInput;
@@ -638,7 +637,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 // Argument order is positional. bimePath fills the insurance slot, govahiPath the
                 // eshtegal slot, shenasnamePath the shenas slot and meliPath the national slot,
                 // and these decide the multipart field each image is sent under.
-                uploadTask = new RegistrationActivity.RegistrationUploadTask(idMelli, firstName, lastName, date, mobile, homePhone, homeAddress, schoolPhone, schoolRegion, schoolAddress, fatherEducation, fatherJob, fatherPhone, motherEducation, motherJob, motherPhone, reagent, ashnayiIndex, privateCode, picPath, bimePath, govahiPath, shenasnamePath, meliPath, useService);
+                uploadTask = new RegistrationUploadTask(idMelli, firstName, lastName, date, mobile, homePhone, homeAddress, schoolPhone, schoolRegion, schoolAddress, fatherEducation, fatherJob, fatherPhone, motherEducation, motherJob, motherPhone, reagent, ashnayiIndex, privateCode, picPath, bimePath, govahiPath, shenasnamePath, meliPath, useService);
                 uploadTask.execute((Void) null);
 
             } else {
@@ -768,7 +767,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         Random rand = new Random();
 
-        int ran = rand.nextInt(201) + 0;
+        int ran = rand.nextInt(201);
 
         return String.valueOf(ran);
 
@@ -899,8 +898,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private void showSuccessMessage() {
 
         // A toast plus a snackbar that stays until OK is pressed, anchored on the register button.
-        String text = String.format
-                ("با تشکر از ثبت نام شما");
+        String text = "با تشکر از ثبت نام شما";
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         final Snackbar snackbar = Snackbar
                 .make(registerButton, text, Snackbar.LENGTH_INDEFINITE);
@@ -917,8 +915,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void showEditSuccessMessage() {
 
-        String text = String.format
-                ("اطلاعات شما با موفقیت ویرایش شد");
+        String text = "اطلاعات شما با موفقیت ویرایش شد";
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         final Snackbar snackbar = Snackbar
                 .make(registerButton, text, Snackbar.LENGTH_INDEFINITE);
@@ -1228,9 +1225,6 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 List<String> response = multipart.sendAndReadLines();
 
-                for (String line : response) {
-                }
-
                 // response.toString() joins the lines list as "[line1, line2]", with brackets and
                 // ", " between lines. That string is what isSuccessAfterExtract receives.
                 boolean success = ResponseParser.isSuccessAfterExtract(response.toString(), getApplicationContext());
@@ -1262,8 +1256,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // send private code here
 
-                String privateInfoUrl = String.format(Locale.US, AppData.Urls.newMemberUrl);
-                privateTask = new PrivateInfoTask(sessionUser.getPrivateCode(), privateInfoUrl);
+                privateTask = new PrivateInfoTask(sessionUser.getPrivateCode(), AppData.Urls.newMemberUrl);
                 privateTask.execute((Void) null);
 
             } else {
@@ -1394,11 +1387,11 @@ public class RegistrationActivity extends AppCompatActivity {
         registerButton.setTypeface(vazirFont);
 
         ashnayiAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ashnayiItems);
-        ashnayiAdapter.setDropDownViewResource((android.R.layout.simple_spinner_dropdown_item));
+        ashnayiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ashnayiSpinner.setAdapter(ashnayiAdapter);
 
         serviceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, serviceItems);
-        serviceAdapter.setDropDownViewResource((android.R.layout.simple_spinner_dropdown_item));
+        serviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceSpinner.setAdapter(serviceAdapter);
 
         ashnayiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1419,7 +1412,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // useService is true only for the "بله" entry of serviceItems; every other
                 // position gives false.
-                useService = serviceItems[position].equalsIgnoreCase("بله") ? true : ashnayiItems[position].equalsIgnoreCase("خیر") ? false : false;
+                useService = serviceItems[position].equalsIgnoreCase("بله");
             }
 
             @Override
@@ -1583,19 +1576,19 @@ public class RegistrationActivity extends AppCompatActivity {
             switch (editingProfile.getIntroduction()) {
 
                 case "1":
-                    ashnayiSpinner.setSelection(Integer.valueOf("1"));
+                    ashnayiSpinner.setSelection(1);
                     break;
                 case "2":
-                    ashnayiSpinner.setSelection(Integer.valueOf("2"));
+                    ashnayiSpinner.setSelection(2);
                     break;
                 case "3":
-                    ashnayiSpinner.setSelection(Integer.valueOf("3"));
+                    ashnayiSpinner.setSelection(3);
                     break;
                 case "4":
-                    ashnayiSpinner.setSelection(Integer.valueOf("4"));
+                    ashnayiSpinner.setSelection(4);
                     break;
                 case "5":
-                    ashnayiSpinner.setSelection(Integer.valueOf("5"));
+                    ashnayiSpinner.setSelection(5);
                     break;
             }
 

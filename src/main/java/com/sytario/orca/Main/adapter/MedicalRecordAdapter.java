@@ -56,8 +56,7 @@ public class MedicalRecordAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View v = new View(context);
-        v = inflater.inflate(R.layout.rele_medical, null);
+        View v = inflater.inflate(R.layout.rele_medical, null);
         TextView date = (TextView) v.findViewById(R.id.rm_tv_date_medical);
         TextView time = (TextView) v.findViewById(R.id.rm_tv_time_medical);
         TextView doctor = (TextView) v.findViewById(R.id.rm_tv_doctor_medical);

@@ -68,7 +68,6 @@ public class PeriodAdapter extends RecyclerView.Adapter<PeriodAdapter.PeriodHold
             holder.nameText.setText(entry.getTitle());
             // The level view shows getLevel(), and the description shows getBody().
             holder.levelText.setText(entry.getLevel());
-            entry.getBody();
             holder.descriptionText.setText(entry.getBody());
             // The price is getPrice() between two fixed words. For example, "180000" gives the
             // prefix, a space, 180000, a space, then the suffix.

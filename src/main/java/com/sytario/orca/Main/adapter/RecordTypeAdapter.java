@@ -57,8 +57,7 @@ public class RecordTypeAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View v = new View(context);
-        v = inflater.inflate(R.layout.rele_record_type, null);
+        View v = inflater.inflate(R.layout.rele_record_type, null);
         TextView recordType = (TextView) v.findViewById(R.id.rt_tv_name_record);
         recordType.setText(recordTypes.get(position).getName());
         recordType.setTypeface(this.font);

@@ -54,8 +54,7 @@ public class SessionAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View v = new View(context);
-        v = inflater.inflate(R.layout.rele_session, null);
+        View v = inflater.inflate(R.layout.rele_session, null);
         TextView date = (TextView) v.findViewById(R.id.rs_tv_date_session);
         TextView score = (TextView) v.findViewById(R.id.rs_tv_score_session);
         LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.rs_linear_session);

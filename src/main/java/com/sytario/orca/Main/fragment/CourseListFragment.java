@@ -20,7 +20,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Locale;
 
 public class CourseListFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -54,8 +53,7 @@ public class CourseListFragment extends Fragment {
         // one fetch and one progress dialog exist at a time.
         if (fetchTask != null) return;
         if(ResponseParser.isNetworkConnected(getContext())){
-            String url = String.format(Locale.US, AppData.Urls.periodGetUrl);
-            fetchTask = new CourseFetchTask(url);
+            fetchTask = new CourseFetchTask(AppData.Urls.periodGetUrl);
             fetchTask.execute((Void) null);
         } else {
             ResponseParser.showWifiSettingsDialog(24, getActivity(), getContext());

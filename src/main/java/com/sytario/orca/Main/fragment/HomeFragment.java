@@ -53,7 +53,6 @@ public class HomeFragment extends Fragment {
     private ViewPager newsPager;
     private NewsPagerAdapter newsAdapter;
     LinearLayout dotsLayout;
-    private Object currentItem;
     private List<ImageView> dotsList;
 
     public HomeFragment() {
@@ -197,42 +196,36 @@ public class HomeFragment extends Fragment {
         recordSwim3.setTypeface(vazirTypeface);
         moreSwimmingButton.setTypeface(vazirTypeface);
         titleSwim.setTypeface(bhomaTypeface);
-// Each card has its own try. If there are fewer than three records, or a record is not a
-// SwimmerStats, only that card is skipped and it keeps the layout defaults.
-try {
-    currentItem = AppData.bestSwimmers.get(0);
-    SwimmerStats medical = (SwimmerStats) currentItem;
-    nameSwim1.setText(medical.getName());
-    recordSwim1.setText(medical.getAverage());
-    String baseUrl = AppData.Urls.uploadAssetsUrl;
-    // The image URL is uploadAssetsUrl plus the image name with nothing added between them, so any
-    // separator must already be in one of the two.
-    String url = baseUrl + medical.getImage();
-    ResponseParser.loadImage(getContext(), "", medical.getImage(), swimImage1, url, 0, 0, R.drawable.user, R.drawable.user);
-}
-catch (Exception e){
-
-}
+        // Each card has its own try. If there are fewer than three records, only the missing cards
+        // are skipped and they keep the layout defaults.
         try {
-            currentItem = AppData.bestSwimmers.get(1);
-            SwimmerStats medical = (SwimmerStats) currentItem;
-            nameSwim2.setText(medical.getName());
-            recordSwim2.setText(medical.getAverage());
-            String baseUrl = AppData.Urls.uploadAssetsUrl;
-            String url = baseUrl + medical.getImage();
-            ResponseParser.loadImage(getContext(), "", medical.getImage(), swimImage2, url, 0, 0, R.drawable.user, R.drawable.user);
+            SwimmerStats swimmer = AppData.bestSwimmers.get(0);
+            nameSwim1.setText(swimmer.getName());
+            recordSwim1.setText(swimmer.getAverage());
+            // The image URL is uploadAssetsUrl plus the image name with nothing added between them,
+            // so any separator must already be in one of the two.
+            String url = AppData.Urls.uploadAssetsUrl + swimmer.getImage();
+            ResponseParser.loadImage(getContext(), "", swimmer.getImage(), swimImage1, url, 0, 0, R.drawable.user, R.drawable.user);
         }
         catch (Exception e){
 
         }
         try {
-            currentItem = AppData.bestSwimmers.get(2);
-            SwimmerStats medical = (SwimmerStats) currentItem;
-            nameSwim3.setText(medical.getName());
-            recordSwim3.setText(medical.getAverage());
-            String baseUrl = AppData.Urls.uploadAssetsUrl;
-            String url = baseUrl + medical.getImage();
-            ResponseParser.loadImage(getContext(), "", medical.getImage(), swimImage3, url, 0, 0, R.drawable.user, R.drawable.user);
+            SwimmerStats swimmer = AppData.bestSwimmers.get(1);
+            nameSwim2.setText(swimmer.getName());
+            recordSwim2.setText(swimmer.getAverage());
+            String url = AppData.Urls.uploadAssetsUrl + swimmer.getImage();
+            ResponseParser.loadImage(getContext(), "", swimmer.getImage(), swimImage2, url, 0, 0, R.drawable.user, R.drawable.user);
+        }
+        catch (Exception e){
+
+        }
+        try {
+            SwimmerStats swimmer = AppData.bestSwimmers.get(2);
+            nameSwim3.setText(swimmer.getName());
+            recordSwim3.setText(swimmer.getAverage());
+            String url = AppData.Urls.uploadAssetsUrl + swimmer.getImage();
+            ResponseParser.loadImage(getContext(), "", swimmer.getImage(), swimImage3, url, 0, 0, R.drawable.user, R.drawable.user);
         }
         catch (Exception e){
 
@@ -331,10 +324,9 @@ catch (Exception e){
                 TextView head = v.findViewById(R.id.vo_tv_prod);
                 head.setText(n.getTitle());
                 head.setTypeface(vazirTypeface);
-                String baseUrl = AppData.Urls.uploadUrl;
                 // The slide image is uploadUrl plus the image name. On tap, the news screen gets
                 // the title, content, picture and link.
-                String url = baseUrl + n.getImage();
+                String url = AppData.Urls.uploadUrl + n.getImage();
                 ResponseParser.loadImage(getActivity(), "", n.getImage(), iv, url, 0, 0, R.drawable.logo1, R.drawable.logo1);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -58,7 +58,6 @@ public class ProfileFragment extends Fragment {
     private Button sessionButton, medicalButton, surveyButton, recordButton;
     private String param1;
     private String param2;
-    private Object currentItem;
     private CircleImageView userImage, periodUserImage, editUserImage;
     private ProfileFetchTask fetchTask = null;
 
@@ -91,14 +90,12 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Shows the first entry of AppData.periodDetails as a ScoreCard. If the list is empty, the entry
-     * is not a ScoreCard or a getter fails, the exception is swallowed. Views not yet set keep
-     * their previous text.
+     * Shows the first entry of AppData.periodDetails. If the list is empty or a getter fails, the
+     * exception is swallowed. Views not yet set keep their previous text.
      */
     private void bindProfile() {
         try {
-            currentItem = AppData.periodDetails.get(0);
-            ScoreCard period = (ScoreCard) currentItem;
+            ScoreCard period = AppData.periodDetails.get(0);
             // The period id is stored before any view is filled, so it is saved even if a later
             // setText throws.
             userStore.setPeriodId(String.valueOf(period.getId()));
@@ -112,7 +109,6 @@ public class ProfileFragment extends Fragment {
             presentView.setText(period.getPresent());
             lastSessionView.setText(period.getLastSession());
             nextSessionView.setText(period.getNextSession());
-            s = "از " + period.getStartDate() + " الی " + period.getEndDate();
 
             // timeView shows the range from the start time to the end time.
             s = "از " + period.getTimeStart() + " الی " + period.getTimeEnd();
