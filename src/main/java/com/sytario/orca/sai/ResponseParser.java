@@ -171,7 +171,6 @@ public class ResponseParser {
 	}
 
 	public static boolean parseMessageResponse(String s, Context context, String sendType) {
-		boolean result = false;
 		// Cleared first so a message from an earlier call never survives a failed one.
 		AppData.message = "";
 
@@ -193,7 +192,7 @@ public class ResponseParser {
 			return false;
 		}
 
-		return result;
+		return false;
 	}
 
 	/**
@@ -254,8 +253,7 @@ public class ResponseParser {
 					// Entries without "id" are dropped. A malformed entry is skipped on its own
 					// and the rest still load.
 					if (jitem.has("id")) {
-						if (jitem.has("id"))
-							item.setId(jitem.getInt("id"));
+						item.setId(jitem.getInt("id"));
 						if (jitem.has("date"))
 							item.setDate(jitem.getString("date"));
 						if (jitem.has("time"))
@@ -318,8 +316,7 @@ public class ResponseParser {
 					TaskRecord item = new TaskRecord();
 					if (jitem.has("id")) {
 
-						if (jitem.has("id"))
-							item.setId(jitem.getInt("id"));
+						item.setId(jitem.getInt("id"));
 						if (jitem.has("date"))
 							item.setDate(jitem.getString("date"));
 						if (jitem.has("description"))
@@ -351,189 +348,174 @@ public class ResponseParser {
 
 	public static boolean parseCourseList(String s, Context context) {
 		try {
-			try {
-				// This reply is a bare array, not an object. The list is cleared only when the
-				// array is non-empty, so an empty array keeps the earlier list and still returns
-				// true. A parse error returns false with the old list untouched.
-				JSONArray items = new JSONArray(s);
+			// This reply is a bare array, not an object. The list is cleared only when the
+			// array is non-empty, so an empty array keeps the earlier list and still returns
+			// true. A parse error returns false with the old list untouched.
+			JSONArray items = new JSONArray(s);
 
-				if (items != null && items.length() > 0) {
-					AppData.courses.clear();
-					for (int i = 0; i < items.length(); i++) {
-						try {
-							JSONObject jitem = items.getJSONObject(i);
-							ContentItem item = new ContentItem();
-							if (jitem.has("id")) {
-								item.setVisible(true);
-								if (jitem.has("id"))
-									item.setId(jitem.getInt("id"));
-								if (jitem.has("name"))
-									item.setTitle(jitem.getString("name"));
-								if (jitem.has("level"))
-									item.setLevel(jitem.getString("level"));
-								if (jitem.has("price"))
-									item.setPrice(jitem
-											.getString("price"));
-								if (jitem.has("description"))
-									item.setBody(jitem.getString("description"));
-								AppData.courses.add(item);
-							}
-						} catch (Exception e) {
-							continue;
+			if (items != null && items.length() > 0) {
+				AppData.courses.clear();
+				for (int i = 0; i < items.length(); i++) {
+					try {
+						JSONObject jitem = items.getJSONObject(i);
+						ContentItem item = new ContentItem();
+						if (jitem.has("id")) {
+							item.setVisible(true);
+							item.setId(jitem.getInt("id"));
+							if (jitem.has("name"))
+								item.setTitle(jitem.getString("name"));
+							if (jitem.has("level"))
+								item.setLevel(jitem.getString("level"));
+							if (jitem.has("price"))
+								item.setPrice(jitem
+										.getString("price"));
+							if (jitem.has("description"))
+								item.setBody(jitem.getString("description"));
+							AppData.courses.add(item);
 						}
+					} catch (Exception e) {
+						continue;
 					}
 				}
-			} catch (Exception e) {
-				logInfo("uf_updatePeriod_catch", e.getMessage());
-				return false;
 			}
-		} finally {
+		} catch (Exception e) {
+			logInfo("uf_updatePeriod_catch", e.getMessage());
+			return false;
 		}
 		return true;
 	}
 
 	public static boolean parsePeriodBuyList(String s, Context context) {
 		try {
-			try {
-				AppData.myPeriods.clear();
+			AppData.myPeriods.clear();
 
-				JSONObject jgroup = new JSONObject(s);
-				JSONArray items = jgroup.getJSONArray("periods");
+			JSONObject jgroup = new JSONObject(s);
+			JSONArray items = jgroup.getJSONArray("periods");
 
-				if (items == null || items.length() <= 0) {
-					return false;
-				}
-
-				for (int i = 0; i < items.length(); i++) {
-					try {
-						JSONObject jitem = items.getJSONObject(i);
-						OrderItem item = new OrderItem();
-						// Unlike the other lists, entries here are kept only when they carry
-						// "status".
-						if (jitem.has("status")) {
-							if (jitem.has("id"))
-								item.setId(jitem.getInt("id"));
-							if (jitem.has("status"))
-								item.setPaymentStatus(jitem.getString("status"));
-							if (jitem.has("name"))
-								item.setName(jitem.getString("name"));
-							if (jitem.has("level"))
-								item.setLevel(jitem.getString("level"));
-							if (jitem.has("price"))
-								item.setTuition(jitem.getString("price"));
-							if (jitem.has("description"))
-								item.setDescription(jitem.getString("description"));
-							AppData.myPeriods.add(item);
-						}
-
-					} catch (Exception e) {
-						continue;
-					}
-				}
-			} catch (Exception e) {
-				logInfo("uf_updatePeriodBuy_catch", e.getMessage());
+			if (items == null || items.length() <= 0) {
 				return false;
 			}
-		} finally {
+
+			for (int i = 0; i < items.length(); i++) {
+				try {
+					JSONObject jitem = items.getJSONObject(i);
+					OrderItem item = new OrderItem();
+					// Unlike the other lists, entries here are kept only when they carry
+					// "status".
+					if (jitem.has("status")) {
+						if (jitem.has("id"))
+							item.setId(jitem.getInt("id"));
+						item.setPaymentStatus(jitem.getString("status"));
+						if (jitem.has("name"))
+							item.setName(jitem.getString("name"));
+						if (jitem.has("level"))
+							item.setLevel(jitem.getString("level"));
+						if (jitem.has("price"))
+							item.setTuition(jitem.getString("price"));
+						if (jitem.has("description"))
+							item.setDescription(jitem.getString("description"));
+						AppData.myPeriods.add(item);
+					}
+
+				} catch (Exception e) {
+					continue;
+				}
+			}
+		} catch (Exception e) {
+			logInfo("uf_updatePeriodBuy_catch", e.getMessage());
+			return false;
 		}
 		return true;
 	}
 
 	public static boolean parsePeriodDetailList(String s, Context context) {
 		try {
-			try {
-				AppData.periodDetails.clear();
+			AppData.periodDetails.clear();
 
-				JSONObject jgroup = new JSONObject(s);
-				JSONArray items = jgroup.getJSONArray("periods");
+			JSONObject jgroup = new JSONObject(s);
+			JSONArray items = jgroup.getJSONArray("periods");
 
-				if (items == null || items.length() <= 0) {
-					return false;
-				}
-
-				for (int i = 0; i < items.length(); i++) {
-					try {
-						JSONObject jitem = items.getJSONObject(i);
-						ScoreCard item = new ScoreCard();
-						if (jitem.has("id")) {
-
-							if (jitem.has("id"))
-								item.setId(jitem.getInt("id"));
-							if (jitem.has("name"))
-								item.setName(jitem.getString("name"));
-							if (jitem.has("description"))
-								item.setDescription(jitem.getString("description"));
-							if (jitem.has("start_date"))
-								item.setStartDate(jitem.getString("start_date"));
-							if (jitem.has("end_date"))
-								item.setEndDate(jitem.getString("end_date"));
-							if (jitem.has("time_start"))
-								item.setTimeStart(jitem.getString("time_start"));
-							if (jitem.has("pool_id"))
-								item.setPoolId(jitem.getString("pool_id"));
-							if (jitem.has("user_id"))
-								item.setUserId(jitem.getString("user_id"));
-							if (jitem.has("level"))
-								item.setLevel(jitem.getString("level"));
-							if (jitem.has("price"))
-								item.setPrice(jitem.getString("price"));
-							if (jitem.has("status"))
-								item.setStatus(jitem.getString("status"));
-							if (jitem.has("time_end"))
-								item.setTimeEnd(jitem.getString("time_end"));
-							if (jitem.has("teacher"))
-								item.setTeacher(jitem.getString("teacher"));
-							if (jitem.has("ptype"))
-								item.setPeriodType(jitem.getString("ptype"));
-							if (jitem.has("allsession"))
-								item.setAllSessions(jitem
-										.getString("allsession"));
-							// Every entry with this key overwrites the stored id, so the last such
-							// entry in the array wins.
-							if (jitem.has("reg_period_id")) {
-								item.setRegPeriodId(jitem.getString("reg_period_id"));
-								StatisticsPrefs prefs = new StatisticsPrefs(context);
-								StatisticsStore store = prefs.getStore();
-								store.setRegPeriodId(jitem.getString("reg_period_id"));
-							}
-							if (jitem.has("absent"))
-								item.setAbsent(jitem.getString("absent"));
-							if (jitem.has("peresent"))
-								item.setPresent(jitem.getString("peresent"));
-							if (jitem.has("lastsession"))
-								item.setLastSession(jitem.getString("lastsession"));
-							if (jitem.has("nextsession"))
-								item.setNextSession(jitem.getString("nextsession"));
-
-							if (jitem.has("score")) {
-								String mark = jitem.getString("score");
-								if (mark.equals("-1") || mark.equals(AppData.nullText)
-										|| mark.equals(""))
-									mark = "0";
-								else
-									mark = jitem.getString("score");
-
-								item.setScore(mark);
-							}
-
-							AppData.periodDetails.add(item);
-						}
-
-					} catch (Exception e) {
-						continue;
-					}
-				}
-			} catch (Exception e) {
-				logInfo("uf_updatePeriodDetails_catch", e.getMessage());
+			if (items == null || items.length() <= 0) {
 				return false;
 			}
-		} finally {
+
+			for (int i = 0; i < items.length(); i++) {
+				try {
+					JSONObject jitem = items.getJSONObject(i);
+					ScoreCard item = new ScoreCard();
+					if (jitem.has("id")) {
+
+						item.setId(jitem.getInt("id"));
+						if (jitem.has("name"))
+							item.setName(jitem.getString("name"));
+						if (jitem.has("description"))
+							item.setDescription(jitem.getString("description"));
+						if (jitem.has("start_date"))
+							item.setStartDate(jitem.getString("start_date"));
+						if (jitem.has("end_date"))
+							item.setEndDate(jitem.getString("end_date"));
+						if (jitem.has("time_start"))
+							item.setTimeStart(jitem.getString("time_start"));
+						if (jitem.has("pool_id"))
+							item.setPoolId(jitem.getString("pool_id"));
+						if (jitem.has("user_id"))
+							item.setUserId(jitem.getString("user_id"));
+						if (jitem.has("level"))
+							item.setLevel(jitem.getString("level"));
+						if (jitem.has("price"))
+							item.setPrice(jitem.getString("price"));
+						if (jitem.has("status"))
+							item.setStatus(jitem.getString("status"));
+						if (jitem.has("time_end"))
+							item.setTimeEnd(jitem.getString("time_end"));
+						if (jitem.has("teacher"))
+							item.setTeacher(jitem.getString("teacher"));
+						if (jitem.has("ptype"))
+							item.setPeriodType(jitem.getString("ptype"));
+						if (jitem.has("allsession"))
+							item.setAllSessions(jitem
+									.getString("allsession"));
+						// Every entry with this key overwrites the stored id, so the last such
+						// entry in the array wins.
+						if (jitem.has("reg_period_id")) {
+							item.setRegPeriodId(jitem.getString("reg_period_id"));
+							StatisticsPrefs prefs = new StatisticsPrefs(context);
+							StatisticsStore store = prefs.getStore();
+							store.setRegPeriodId(jitem.getString("reg_period_id"));
+						}
+						if (jitem.has("absent"))
+							item.setAbsent(jitem.getString("absent"));
+						if (jitem.has("peresent"))
+							item.setPresent(jitem.getString("peresent"));
+						if (jitem.has("lastsession"))
+							item.setLastSession(jitem.getString("lastsession"));
+						if (jitem.has("nextsession"))
+							item.setNextSession(jitem.getString("nextsession"));
+
+						if (jitem.has("score")) {
+							String mark = jitem.getString("score");
+							if (mark.equals("-1") || mark.equals(AppData.nullText)
+									|| mark.equals(""))
+								mark = "0";
+
+							item.setScore(mark);
+						}
+
+						AppData.periodDetails.add(item);
+					}
+
+				} catch (Exception e) {
+					continue;
+				}
+			}
+		} catch (Exception e) {
+			logInfo("uf_updatePeriodDetails_catch", e.getMessage());
+			return false;
 		}
 		return true;
 	}
 
 	public static boolean parseDiscount(String s, Context context) {
-		boolean result = false;
 		AppData.discountPercent = "";
 
 		try {
@@ -558,7 +540,7 @@ public class ResponseParser {
 			return false;
 		}
 
-		return result;
+		return false;
 	}
 
 	public static boolean parseSuccessMessage(String s, Context context) {
@@ -591,91 +573,83 @@ public class ResponseParser {
 		AppData.news.clear();
 
 		try {
-			try {
-				JSONArray items = new JSONArray(s);
+			JSONArray items = new JSONArray(s);
 
-				if (items != null && items.length() > 0) {
-					for (int i = 0; i < items.length(); i++) {
-						try {
-							JSONObject jitem = items.getJSONObject(i);
-							ReportRecord item = new ReportRecord();
+			if (items != null && items.length() > 0) {
+				for (int i = 0; i < items.length(); i++) {
+					try {
+						JSONObject jitem = items.getJSONObject(i);
+						ReportRecord item = new ReportRecord();
 
-							if (jitem.has("id"))
-								item.setId(jitem.getInt("id"));
-							if (jitem.has("title"))
-								item.setTitle(jitem.getString("title"));
-							if (jitem.has("content"))
-								item.setContent(jitem.getString("content"));
-							if (jitem.has("image"))
-								item.setImage(jitem.getString("image"));
-							if (jitem.has("category"))
-								item.setCategory(jitem.getString("category"));
-							if (jitem.has("link"))
-								item.setLink(jitem.getString("link"));
-							if (jitem.has("status")) {
-								// Status 1 means active and any other number means inactive.
-								// Without "status" the item keeps its default.
-								if (jitem.getInt("status") == 1)
-									item.setActive(true);
-								else
-									item.setActive(false);
-							}
-
-							AppData.news.add(item);
-						} catch (Exception e) {
-							continue;
+						if (jitem.has("id"))
+							item.setId(jitem.getInt("id"));
+						if (jitem.has("title"))
+							item.setTitle(jitem.getString("title"));
+						if (jitem.has("content"))
+							item.setContent(jitem.getString("content"));
+						if (jitem.has("image"))
+							item.setImage(jitem.getString("image"));
+						if (jitem.has("category"))
+							item.setCategory(jitem.getString("category"));
+						if (jitem.has("link"))
+							item.setLink(jitem.getString("link"));
+						if (jitem.has("status")) {
+							// Status 1 means active and any other number means inactive.
+							// Without "status" the item keeps its default.
+							if (jitem.getInt("status") == 1)
+								item.setActive(true);
+							else
+								item.setActive(false);
 						}
+
+						AppData.news.add(item);
+					} catch (Exception e) {
+						continue;
 					}
 				}
-
-				// Stores the first entry's id as the read marker. An empty array, or a first entry
-				// without "id", makes this throw, so the method returns false even though the list
-				// may already be filled.
-				store.setNewsRead(String.valueOf(items.getJSONObject(0).getInt("id")));
-			} catch (Exception e) {
-				logInfo("uf_updateNews_catch", e.getMessage());
-				return false;
 			}
-		} finally {
+
+			// Stores the first entry's id as the read marker. An empty array, or a first entry
+			// without "id", makes this throw, so the method returns false even though the list
+			// may already be filled.
+			store.setNewsRead(String.valueOf(items.getJSONObject(0).getInt("id")));
+		} catch (Exception e) {
+			logInfo("uf_updateNews_catch", e.getMessage());
+			return false;
 		}
 		return true;
 	}
 
 	public static boolean parseSwimmers(String s, Context context) {
 		try {
-			try {
-				JSONObject jgroup = new JSONObject(s);
-				JSONArray items = jgroup.getJSONArray("swimmers");
-				// "title" is required. A reply without it returns false before the list is
-				// touched.
-				AppData.bestSwimmersTitle = jgroup.getString("title");
+			JSONObject jgroup = new JSONObject(s);
+			JSONArray items = jgroup.getJSONArray("swimmers");
+			// "title" is required. A reply without it returns false before the list is
+			// touched.
+			AppData.bestSwimmersTitle = jgroup.getString("title");
 
-				if (items != null && items.length() > 0) {
-					// Cleared only when new entries exist, so an empty array keeps the previous
-					// records.
-					AppData.bestSwimmers.clear();
-					for (int i = 0; i < items.length(); i++) {
-						try {
-							JSONObject jitem = items.getJSONObject(i);
-							SwimmerStats item = SwimmerStats.fromJson(jitem);
-							AppData.bestSwimmers.add(item);
-						} catch (Exception e) {
-							continue;
-						}
+			if (items != null && items.length() > 0) {
+				// Cleared only when new entries exist, so an empty array keeps the previous
+				// records.
+				AppData.bestSwimmers.clear();
+				for (int i = 0; i < items.length(); i++) {
+					try {
+						JSONObject jitem = items.getJSONObject(i);
+						SwimmerStats item = SwimmerStats.fromJson(jitem);
+						AppData.bestSwimmers.add(item);
+					} catch (Exception e) {
+						continue;
 					}
 				}
-			} catch (Exception e) {
-				logInfo("uf_updateSwimmingBettercatch", e.getMessage());
-				return false;
 			}
-		} finally {
+		} catch (Exception e) {
+			logInfo("uf_updateSwimmingBettercatch", e.getMessage());
+			return false;
 		}
 		return true;
 	}
 
 	public static boolean isSuccess(String s, Context context) {
-		boolean result = false;
-
 		try {
 			JSONObject jgroup = new JSONObject(s);
 			if (jgroup.has("error")) {
@@ -689,15 +663,13 @@ public class ResponseParser {
 			return false;
 		}
 
-		return result;
+		return false;
 	}
 
 	/**
 	 * Same rule as isSuccess, but it also accepts a reply with text around the JSON object.
 	 */
 	public static boolean isSuccessAfterExtract(String json, Context context) {
-		boolean result = false;
-
 		json = extractJsonObject(json);
 		try {
 			JSONObject jgroup = new JSONObject(json);
@@ -712,7 +684,7 @@ public class ResponseParser {
 			return false;
 		}
 
-		return result;
+		return false;
 	}
 
 	public static boolean parseMemberList(String s, Context context) {
@@ -788,8 +760,6 @@ public class ResponseParser {
 					String mark = jitem.getString("score");
 					if (mark.equals("-1") || mark.equals(AppData.nullText) || mark.equals(""))
 						mark = "0";
-					else
-						mark = jitem.getString("score");
 					item.setScore(mark);
 				}
 
@@ -859,8 +829,7 @@ public class ResponseParser {
 		try {
 			JSONObject jgroup = new JSONObject(response);
 			if (jgroup.has("res")) {
-				int res = jgroup.getInt("res");
-				return res;
+				return jgroup.getInt("res");
 			} else
 				return 0;
 		} catch (Exception e) {
