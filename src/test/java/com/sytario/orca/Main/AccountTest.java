@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** Sign-up, verification, the account's swimmers, registration and edit, date picker, change of phone (issue 5). */
+/** Sign-up, verification, the account's swimmers, registration and edit, date picker, change of phone. */
 public class AccountTest extends OrcaTest {
     static final File PHOTO = new File("stubs/server/files/assets/swimmer.png");
 

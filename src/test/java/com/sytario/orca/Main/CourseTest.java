@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Courses, terms, registering by cash, card or online, and my periods (issue 7). */
+/** Courses, terms, registering by cash, card or online, and my periods. */
 public class CourseTest extends OrcaTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -23,7 +23,7 @@ import com.sytario.orca.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** About, pool maps, contact and poll (issue 8). */
+/** About, pool maps, contact and poll. */
 public class InfoTest extends OrcaTest {
     private MainActivity main;
 

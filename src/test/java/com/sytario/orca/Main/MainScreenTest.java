@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Start, home, news, drawer and update check (issue 4), with the start itself (issue 2). */
+/** Start, home, news, drawer and update check, with the start itself. */
 public class MainScreenTest extends OrcaTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

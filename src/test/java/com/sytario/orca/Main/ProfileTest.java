@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Profile, sessions, medical notes, survey and records (issue 6). */
+/** Profile, sessions, medical notes, survey and records. */
 public class ProfileTest extends OrcaTest {
 
     /** The main screen with the profile of the active swimmer, once its period has loaded or failed. */
