@@ -569,7 +569,7 @@ public class ResponseParser {
 		StatisticsPrefs prefs = new StatisticsPrefs(context);
 		StatisticsStore store = prefs.getStore();
 
-		// Cleared before parsing, so a failed parse leaves no sliders.
+		// Cleared before parsing, so a failed parse leaves no news.
 		AppData.news.clear();
 
 		try {
